@@ -1,0 +1,148 @@
+package com.veltenia.ed.verticals.adapter;
+
+import android.content.Context;
+import android.location.Location;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veltenia.android.maps.adapters.RouteAdapter;
+import com.veltenia.android.maps.route.Instruction;
+import com.veltenia.android.maps.route.Route;
+import com.veltenia.android.maps.route.ViaPoint;
+import com.veltenia.ed.verticals.R;
+
+/**
+ * Map overlay for a route. Its marker views are static layouts with no data bound, so they are
+ * only inflated, never refreshed.
+ */
+public class RouteMapAdapter extends RouteAdapter {
+    private Context context;
+    private LayoutInflater layoutInflater;
+
+    public RouteMapAdapter(Context context, Route route) {
+        super(route);
+        this.context = context;
+        this.layoutInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getStartView(int i, View view, ViewGroup parent) {
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.route_start, parent, false);
+            if (view.getLayoutParams() == null) {
+                // Gives the marker a wrap-content size when inflation left it with no layout
+                // params.
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public View getEndView(int i, View view, ViewGroup parent) {
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.route_end, parent, false);
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public View getViaView(int i, View view, ViewGroup parent) {
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.route_via, parent, false);
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public View getInstructionView(int i, View view, ViewGroup parent) {
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.route_instruction, parent, false);
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public int getViewAnchor(int i) {
+        int anchor;
+        // Item view types 0 to 2 share one anchor and type 3 uses another. Any other type keeps
+        // the base class anchor.
+        switch(getItemViewType(i)) {
+            case 0:
+            case 1:
+            case 2:
+                anchor = 34;
+                break;
+            case 3:
+                anchor = 48;
+                break;
+            default:
+                anchor = super.getViewAnchor(i);
+                break;
+        }
+        return anchor;
+    }
+
+    @Override
+    public View getDetailsView(int i, View view, ViewGroup parent) {
+        // getItem must return a Location here or the cast throws.
+        Location location = (Location)getItem(i);
+
+        DetailsViewHolder holder;
+
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.route_details, parent, false);
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            holder = new DetailsViewHolder();
+            holder.text = (TextView)view.findViewById(R.id.text);
+            view.setTag(holder);
+        } else {
+            holder = (DetailsViewHolder)view.getTag();
+        }
+
+        if (location instanceof ViaPoint) {
+            holder.text.setText(((ViaPoint)location).getName());
+        } else if (location instanceof Instruction) {
+            holder.text.setText(((Instruction)location).getText());
+        } else {
+            // Only via points and instructions are expected. Any other Location fails loudly
+            // instead of showing an empty bubble.
+            throw new RuntimeException("shouldn't be anything else");
+        }
+
+        return view;
+    }
+
+    @Override
+    public int getDetailsViewAnchor(int i) {
+        return 34;
+    }
+
+    @Override
+    public int getStrokeColor() {
+        // An ARGB value: alpha 0x88, about 53% opaque, over pure blue.
+        return 0x880000FF;
+    }
+
+    @Override
+    public int getStrokeWidth() {
+        return 6;
+    }
+
+    private class DetailsViewHolder {
+        TextView text;
+    }
+}

@@ -1,0 +1,6 @@
+package com.veltenia.ed.verticals.provider;
+
+/**
+ * Adds no behaviour; all suggestion handling comes from SearchProvider.
+ */
+public class mcz extends SearchProvider {}
