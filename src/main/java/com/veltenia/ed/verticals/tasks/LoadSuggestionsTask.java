@@ -5,8 +5,10 @@ import android.util.Log;
 
 import com.veltenia.ed.domain.RefineSuggestionList;
 import com.veltenia.ed.domain.RefineSuggestionsResponse;
+import com.veltenia.ed.domain.RefineSuggestionsResponseWrapper;
 import com.veltenia.ed.domain.SuggestionList;
 import com.veltenia.ed.domain.SuggestionsResponse;
+import com.veltenia.ed.domain.SuggestionsResponseWrapper;
 import com.veltenia.ed.domain.command.RefineSuggestionsCommand;
 import com.veltenia.ed.domain.command.SuggestionsCommand;
 import com.veltenia.ed.verticals.R;
@@ -234,7 +236,7 @@ public abstract class LoadSuggestionsTask extends ErrorCheckingTask<Void> {
         bufferedReader.close();
 
         if(suggestionsResponseHolder != null) {
-            SuggestionsResponse suggestionsResponse = suggestionsResponseHolder.suggestionsResponse;
+            SuggestionsResponse suggestionsResponse = suggestionsResponseHolder.getSuggestionsResponse();
 
             if(suggestionsResponse != null && suggestionsResponse.getSuggestionLists() != null) {
                 for(SuggestionList suggestionList : suggestionsResponse.getSuggestionLists()) {
@@ -257,7 +259,7 @@ public abstract class LoadSuggestionsTask extends ErrorCheckingTask<Void> {
         bufferedReader.close();
 
         if(suggestionsResponseHolder != null) {
-            RefineSuggestionsResponse suggestionsResponse = suggestionsResponseHolder.refineSuggestionsResponse;
+            RefineSuggestionsResponse suggestionsResponse = suggestionsResponseHolder.getRefineSuggestionsResponse();
 
             if(suggestionsResponse != null && suggestionsResponse.getRefineSuggestionLists() != null) {
                 for(RefineSuggestionList suggestionList : suggestionsResponse.getRefineSuggestionLists()) {
@@ -286,17 +288,15 @@ public abstract class LoadSuggestionsTask extends ErrorCheckingTask<Void> {
     }
 
     /**
-     * Gson maps the top-level JSON key onto this field by name, so renaming the field breaks
+     * Gson maps the top-level JSON key onto the wrapper's field by name, so renaming the field breaks
      * parsing.
      */
-    public static class SuggestionsResponseHolder {
-        SuggestionsResponse suggestionsResponse;
+    public static class SuggestionsResponseHolder extends SuggestionsResponseWrapper {
     }
 
     /**
-     * The JSON key must be refineSuggestionsResponse to match this field.
+     * The JSON key must be refineSuggestionsResponse to match the wrapper's field.
      */
-    public static class RefineSuggestionHolder {
-        RefineSuggestionsResponse refineSuggestionsResponse;
+    public static class RefineSuggestionHolder extends RefineSuggestionsResponseWrapper {
     }
 }
