@@ -36,6 +36,8 @@ public class DirectoryServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final List<LogEntry> LOG_ENTRIES = Collections.synchronizedList(new ArrayList<LogEntry>());
+    private static final Map<String, List<Map<String, List<String>>>> REQUESTS =
+            new java.util.concurrent.ConcurrentHashMap<String, List<Map<String, List<String>>>>();
 
     private static HttpServer server;
     private static Directory directory;
@@ -117,6 +119,12 @@ public class DirectoryServer {
         }
     }
 
+    /** The form parameters of every call received on a path (e.g. "search"), oldest first. */
+    public static List<Map<String, List<String>>> getRequests(String path) {
+        List<Map<String, List<String>>> calls = REQUESTS.get(path);
+        return calls == null ? new ArrayList<Map<String, List<String>>>() : new ArrayList<Map<String, List<String>>>(calls);
+    }
+
     public static void clearLogEntries() {
         LOG_ENTRIES.clear();
     }
@@ -134,6 +142,7 @@ public class DirectoryServer {
                 return;
             }
             Map<String, List<String>> p = params(ex);
+            REQUESTS.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<Map<String, List<String>>>())).add(p);
             switch (path) {
                 case "register":
                     json(ex, directory.register());
