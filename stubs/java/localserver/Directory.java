@@ -122,6 +122,10 @@ class Directory {
             JsonArray groups = new JsonArray();
             for (JsonElement g : ref.getAsJsonArray("groups")) {
                 JsonObject group = g.getAsJsonObject().deepCopy();
+                for (JsonElement o : group.getAsJsonArray("options")) {
+                    JsonElement icon = o.getAsJsonObject().remove("icon");
+                    if (icon != null) o.getAsJsonObject().addProperty("iconUrl", photoBaseURL + icon.getAsString());
+                }
                 group.add("refineOptions", group.remove("options"));
                 groups.add(group);
             }

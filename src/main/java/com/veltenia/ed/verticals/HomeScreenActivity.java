@@ -3,6 +3,7 @@ package com.veltenia.ed.verticals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -16,6 +17,7 @@ import com.veltenia.ed.verticals.intents.OpenSearchScreenIntent;
 import com.veltenia.ed.verticals.intents.RegisterAndSearchIntent;
 import com.veltenia.ed.verticals.intents.StartSearchIntent;
 import com.veltenia.ed.verticals.intents.TermsIntent;
+import com.veltenia.ed.verticals.location.VerticalLocationListener;
 import com.veltenia.ed.verticals.tasks.LoadSuggestionsTask;
 import com.veltenia.ed.verticals.tasks.RegistrationTask;
 import com.veltenia.ed.verticals.util.DialogHelper;
@@ -39,6 +41,9 @@ public class HomeScreenActivity extends Activity {
 
 	private CheckBox searchNearMe;
 
+	// keeps the application's location current for the near-me searches started from here
+	private VerticalLocationListener locationListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,6 +54,7 @@ public class HomeScreenActivity extends Activity {
 		whatInput = (EditText) findViewById(R.id.typeinput);
 		whereInput = (EditText) findViewById(R.id.locationinput);
 		searchNearMe = (CheckBox) findViewById(R.id.searchNearBy);
+		locationListener = new VerticalLocationListener(application, application.getUpdateTime());
 
 		findViewById(R.id.search).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -82,6 +88,10 @@ public class HomeScreenActivity extends Activity {
 
 		new RegistrationTask(application) {
 			public void onSuccess(Void result) {
+				// the refinement options; the application keeps one task, run once
+				if (application.getRefineTask().getStatus() == AsyncTask.Status.PENDING) {
+					application.getRefineTask().execute();
+				}
 				new LoadSuggestionsTask(application, firstRun) {
 					public void onSuccess(Void result) {
 						if (firstRun) {
@@ -231,6 +241,7 @@ public class HomeScreenActivity extends Activity {
 		super.onResume();
 
 		application.onResume();
+		locationListener.start(application.getUpdateTime());
 	}
 
 	@Override
@@ -238,5 +249,6 @@ public class HomeScreenActivity extends Activity {
 		super.onPause();
 
 		application.onPause();
+		locationListener.stop();
 	}
 }

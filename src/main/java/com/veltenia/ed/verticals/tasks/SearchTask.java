@@ -179,6 +179,7 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
         this(application, context, searchView, searchDetail.getSearchType(), verticalHeaderId, 1);
         this.location = searchDetail.getLocation();
         this.locationName = searchDetail.getSearchLocation();
+        this.freeText = searchDetail.getSearchCategory();
     }
 
     public SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderId, Location location, String what, Disambiguation disambiguation) {
