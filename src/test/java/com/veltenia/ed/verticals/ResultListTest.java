@@ -1,0 +1,116 @@
+package com.veltenia.ed.verticals;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veltenia.ed.verticals.intents.ShowDetailsIntent;
+import com.veltenia.edsa.SearchActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import localserver.DirectoryServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultListTest {
+
+	@BeforeClass
+	public static void server() {
+		TestSupport.startServer();
+	}
+
+	/** From the launcher, a search on the home screen; returns the map once it shows the results. */
+	private NewVerticalMapActivity searchOnMap(String what, String where) {
+		SearchActivity launcher = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class,
+				shadowOf(launcher).getNextStartedActivity()).setup().get();
+		VerticalApplication application = (VerticalApplication) home.getApplication();
+		TestSupport.waitUntil("registration", () -> !application.firstRun() && application.getApplicationId() != null);
+		((EditText) home.findViewById(R.id.typeinput)).setText(what);
+		((EditText) home.findViewById(R.id.locationinput)).setText(where);
+		home.findViewById(R.id.search).performClick();
+		NewVerticalMapActivity searching = Robolectric.buildActivity(NewVerticalMapActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		Intent[] shown = new Intent[1];
+		TestSupport.waitUntil("the map's search", () -> (shown[0] = shadowOf(searching).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(NewVerticalMapActivity.class, shown[0]).setup().get();
+	}
+
+	private static List<String> titles(ListView rows) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			titles.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.resulttitle)).getText().toString());
+		}
+		return titles;
+	}
+
+	@Test
+	public void showListListsTheStoredResultsInTheServersOrderAndARowOpensItsDetails() {
+		NewVerticalMapActivity map = searchOnMap("Tandlæge", "Aarhus");
+		map.findViewById(R.id.showList).performClick();
+		HomeActivity list = Robolectric.buildActivity(HomeActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+
+		ListView rows = (ListView) list.findViewById(R.id.resultslist);
+		assertEquals(Arrays.asList("1. Tandlægerne Søndergade", "2. Aarhus Tandklinik", "3. Tandlæge Birgitte Holm"),
+				titles(rows));
+
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, rows.getAdapter().getItemId(2));
+		Intent details = shadowOf(list).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		VerticalApplication application = (VerticalApplication) list.getApplication();
+		assertEquals("L03", application.getDatabase().selectSearchResult(ShowDetailsIntent.getSearchBatchId(details),
+				ShowDetailsIntent.getListingId(details)).getQuery());
+	}
+
+	@Test
+	public void widgetSearchNearTheDeviceListsWhatTheServerFindsThere() {
+		// The device has a GPS fix in Odense; the app takes it in while its map is open.
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location odense = new Location(LocationManager.GPS_PROVIDER);
+		odense.setLatitude(55.3959);
+		odense.setLongitude(10.3883);
+		odense.setAccuracy(20);
+		odense.setTime(System.currentTimeMillis());
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, odense);
+		searchOnMap("Tandlæge", "Aarhus");
+
+		WidgetSearchActivity widget = Robolectric.buildActivity(WidgetSearchActivity.class).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Pizzeria");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		HomeActivity searching = Robolectric.buildActivity(HomeActivity.class,
+				shadowOf(widget).getNextStartedActivity()).setup().get();
+		Intent[] shown = new Intent[1];
+		TestSupport.waitUntil("the list's search", () -> (shown[0] = shadowOf(searching).getNextStartedActivity()) != null);
+		HomeActivity list = Robolectric.buildActivity(HomeActivity.class, shown[0]).setup().get();
+
+		List<Map<String, List<String>>> searches = DirectoryServer.getRequests("search");
+		assertEquals(Arrays.asList("55.3959"), searches.get(searches.size() - 1).get("latitude"));
+		assertEquals(Arrays.asList("1. Pizzeria Roma", "2. Pizzeria Napoli", "3. Pizzeria Bella Vista"),
+				titles((ListView) list.findViewById(R.id.resultslist)));
+	}
+}
