@@ -253,8 +253,10 @@ public class HomeActivity extends TitleActivity {
 						}
 
 						this.searchTask = null;
+						// a search in one vertical (a widget button) runs and is listed in that vertical
 						searchTask = new SearchTask(application, searchContext, SearchTask.LIST_VIEW, searchType,
-								application.getEnabledVerticalHeaderIds(), location, typeName, locationName,
+								verticalHeaderId != -1 ? new int[] { verticalHeaderId } : application.getEnabledVerticalHeaderIds(),
+								location, typeName, locationName,
 								StartSearchIntent.getUserSelectedSuggestion(intent), disambiguation,
 								StartSearchIntent.getCategoryKey(intent)) {
 							@Override
