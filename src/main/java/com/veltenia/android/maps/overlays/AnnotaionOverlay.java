@@ -4,8 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.Location;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -169,13 +167,10 @@ public abstract class AnnotaionOverlay extends MapOverlay {
 	}
 
 	/**
-	 * Fakes a tap as a DOWN followed by an UP, stamped 10 and 5 ms in the past. Only the UP result
-	 * decides whether the tap counts.
+	 * Clicks the view tapped at x, y; only a clickable view counts the tap.
 	 */
 	public boolean dispatchTap(MapViewFacade mapView, View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t - 10, t - 10, MotionEvent.ACTION_DOWN, x, y, 0));
-		if (view.dispatchTouchEvent(MotionEvent.obtain(t - 5, t - 5, MotionEvent.ACTION_UP, x, y, 0))) {
+		if (tap(view, (int) x, (int) y)) {
 			mapView.requestLayout();
 			return true;
 		}
