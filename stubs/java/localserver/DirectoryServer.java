@@ -35,11 +35,15 @@ public class DirectoryServer {
     public static final String BASE_URL = "http://localhost:" + PORT + "/api/";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final List<LogEntry> LOG_ENTRIES = Collections.synchronizedList(new ArrayList<LogEntry>());
+    // Robolectric loads this class once per sandbox (class loader), while one server serves the JVM:
+    // the server and what it received are kept in the JVM's system properties, in JDK types, so every
+    // copy of this class sees and stops the same server.
+    @SuppressWarnings("unchecked")
     private static final Map<String, List<Map<String, List<String>>>> REQUESTS =
-            new java.util.concurrent.ConcurrentHashMap<String, List<Map<String, List<String>>>>();
+            (Map<String, List<Map<String, List<String>>>>) System.getProperties().computeIfAbsent("localserver.requests",
+                    k -> new java.util.concurrent.ConcurrentHashMap<String, List<Map<String, List<String>>>>());
+    private static final String SERVER = "localserver.server";
 
-    private static HttpServer server;
     private static Directory directory;
     private static Path dataDir;
 
@@ -77,13 +81,14 @@ public class DirectoryServer {
         }
     }
 
-    /**
-     * Starts the server once per JVM; later calls do nothing while it runs. A copy of this class
-     * in another class loader (another Robolectric sandbox) finds the port taken by the running
-     * server and leaves it serving; its log accessors then see only what it received itself.
-     */
-    public static synchronized void start() {
-        if (server != null) return;
+    /** Starts the server once per JVM; later calls do nothing while it runs. */
+    public static void start() {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(SERVER) == null) startServer();
+        }
+    }
+
+    private static void startServer() {
         try {
             dataDir = Paths.get(System.getProperty("localserver.data", "stubs/data")).toAbsolutePath();
             directory = new Directory(dataDir.resolve("directory.json"), BASE_URL + "photos/");
@@ -95,38 +100,33 @@ public class DirectoryServer {
                 return t;
             }));
             s.start();
-            server = s;
-            System.setProperty("localserver.running", "true");
+            System.getProperties().put(SERVER, s);
             System.out.println("[localserver] serving " + BASE_URL + " from " + dataDir);
         } catch (IOException e) {
-            if (e instanceof java.net.BindException && Boolean.getBoolean("localserver.running")) return;
             throw new IllegalStateException("localserver could not start on port " + PORT, e);
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            System.clearProperty("localserver.running");
+    public static void stop() {
+        synchronized (System.getProperties()) {
+            HttpServer s = (HttpServer) System.getProperties().remove(SERVER);
+            if (s != null) s.stop(0);
         }
     }
 
     /** The log rows received so far, oldest first. */
     public static List<LogEntry> getLogEntries() {
-        synchronized (LOG_ENTRIES) {
-            return new ArrayList<LogEntry>(LOG_ENTRIES);
+        List<LogEntry> entries = new ArrayList<LogEntry>();
+        for (Map<String, List<String>> p : getRequests("log")) {
+            for (int i = 0; i < logRows(p); i++) entries.add(new LogEntry(p, i));
         }
+        return entries;
     }
 
     /** The form parameters of every call received on a path (e.g. "search"), oldest first. */
     public static List<Map<String, List<String>>> getRequests(String path) {
         List<Map<String, List<String>>> calls = REQUESTS.get(path);
         return calls == null ? new ArrayList<Map<String, List<String>>>() : new ArrayList<Map<String, List<String>>>(calls);
-    }
-
-    public static void clearLogEntries() {
-        LOG_ENTRIES.clear();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -184,15 +184,17 @@ public class DirectoryServer {
     }
 
     private static void log(Map<String, List<String>> p) {
+        for (int i = 0; i < logRows(p); i++) {
+            System.out.println("[localserver] log: " + new LogEntry(p, i));
+        }
+    }
+
+    private static int logRows(Map<String, List<String>> p) {
         int rows = 0;
         for (String name : new String[] {"actionIds", "times", "sessionIds", "latitudes", "longitudes", "locales"}) {
             if (p.containsKey(name)) rows = Math.max(rows, p.get(name).size());
         }
-        for (int i = 0; i < rows; i++) {
-            LogEntry entry = new LogEntry(p, i);
-            LOG_ENTRIES.add(entry);
-            System.out.println("[localserver] log: " + entry);
-        }
+        return rows;
     }
 
     /** Query string and form body together, each name with its values in order. */
