@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 import com.veltenia.ed.verticals.adapter.ResultListAdapter;
@@ -77,6 +79,16 @@ public class HomeActivity extends TitleActivity {
 	private ResultListAdapter resultListAdapter;
 
 	private SearchTask searchTask;
+
+	/**
+	 * The list's last row while the search has more hits than are listed, and the task that lists
+	 * the next page. After a failed page only a tap on the row tries again.
+	 */
+	private View listLoading;
+
+	private SearchTask pageTask;
+
+	private boolean pageFailed = false;
 
 	private boolean needToCloseActivity = false;
 
@@ -163,8 +175,22 @@ public class HomeActivity extends TitleActivity {
 					new DisambiguationDialogListener(searchBatchId, HomeActivity.this, application.getDatabase(),
 							searchType, cursor.getInt(cursor.getColumnIndex("LocationImproved")) > 0)
 							.onClick(null, position);
+				} else if (view == listLoading) {
+					pageFailed = false;
+					showNextPage();
 				} else {
 					showDetails(id);
+				}
+			}
+		});
+		listLoading = getLayoutInflater().inflate(R.layout.listloading, resultsList, false);
+		resultsList.setOnScrollListener(new OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !pageFailed) {
+					showNextPage();
 				}
 			}
 		});
@@ -359,8 +385,67 @@ public class HomeActivity extends TitleActivity {
 		resultListAdapter = new ResultListAdapter(getLayoutInflater(), application, this, searchResults,
 				searchBatchId);
 		((ListView) findViewById(R.id.resultslist)).setAdapter(resultListAdapter);
+		updateListLoading();
 
 		updateHeaderTitleText(getApplicationTitle());
+	}
+
+	/**
+	 * The search of the listed batch and type, or null when place candidates are listed.
+	 */
+	private SearchDetails listedSearch() {
+		return showingDisambiguation ? null
+				: application.getDatabase().selectSearch(searchBatchId, verticalHeaderId);
+	}
+
+	/**
+	 * Ends the list in the listloading row while it lists fewer rows than the search's total of
+	 * the shown type.
+	 */
+	private void updateListLoading() {
+		ListView resultsList = (ListView) findViewById(R.id.resultslist);
+		SearchDetails search = listedSearch();
+		int total = search == null ? 0
+				: "wp".equals(searchType) ? search.getTotalWhiteItems() : search.getTotalYellowItems();
+
+		resultsList.removeFooterView(listLoading);
+		if (resultListAdapter.getCount() < total) {
+			resultsList.addFooterView(listLoading);
+		}
+	}
+
+	/**
+	 * Adds the next page of the listed search to its batch, then requeries the list.
+	 */
+	private void showNextPage() {
+		SearchDetails search = listedSearch();
+
+		if (search == null || (pageTask != null && pageTask.getStatus() != AsyncTask.Status.FINISHED)
+				|| ((ListView) findViewById(R.id.resultslist)).getFooterViewsCount() == 0) {
+			return;
+		}
+		search.setPage(resultListAdapter.getCount() / SearchTask.PAGE_SIZE + 1);
+		listLoading.findViewById(R.id.loading).setVisibility(View.VISIBLE);
+
+		pageTask = new SearchTask(application, LogInfo.PAGE_LIST, searchType, SearchTask.LIST_VIEW, search) {
+			@Override
+			public void onSuccess(Long searchBatchId) {
+				resultListAdapter.requery();
+				updateListLoading();
+			}
+
+			@Override
+			public void onFailure(Exception exception) {
+				pageFailed = true;
+				sendBroadcast(new Intent(ACTION_SERVICE_DOWN_DIALOG));
+			}
+
+			@Override
+			public void onFinish() {
+				listLoading.findViewById(R.id.loading).setVisibility(View.GONE);
+			}
+		};
+		pageTask.executeForEarlyResult();
 	}
 
 	/**

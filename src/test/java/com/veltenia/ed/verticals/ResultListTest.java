@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class ResultListTest {
 
 	private static List<String> titles(ListView rows) {
 		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+		for (int i = 0; i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
 			titles.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.resulttitle)).getText().toString());
 		}
 		return titles;
@@ -74,6 +75,7 @@ public class ResultListTest {
 		ListView rows = (ListView) list.findViewById(R.id.resultslist);
 		assertEquals(Arrays.asList("1. Tandlægerne Søndergade", "2. Aarhus Tandklinik", "3. Tandlæge Birgitte Holm"),
 				titles(rows));
+		assertEquals(0, rows.getFooterViewsCount());
 
 		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, rows.getAdapter().getItemId(2));
 		Intent details = shadowOf(list).getNextStartedActivity();
@@ -81,6 +83,32 @@ public class ResultListTest {
 		VerticalApplication application = (VerticalApplication) list.getApplication();
 		assertEquals("L03", application.getDatabase().selectSearchResult(ShowDetailsIntent.getSearchBatchId(details),
 				ShowDetailsIntent.getListingId(details)).getQuery());
+	}
+
+	@Test
+	public void aSearchWithMoreHitsThanAPageListsTheNextPageOnceTheListsEndIsReached() {
+		NewVerticalMapActivity map = searchOnMap("", "Aarhus");
+		map.findViewById(R.id.showList).performClick();
+		HomeActivity list = Robolectric.buildActivity(HomeActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.resultslist);
+		List<String> firstPage = titles(rows);
+		assertEquals(10, firstPage.size());
+		assertEquals(1, rows.getFooterViewsCount());
+
+		View footer = rows.getAdapter().getView(10, null, rows);
+		rows.performItemClick(footer, 10, -1);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.loading).getVisibility());
+		TestSupport.waitUntil("the next page", () -> rows.getFooterViewsCount() == 0);
+
+		List<String> all = Arrays.asList("1. Bageriet Søndergade", "2. Blomsterhjørnet", "3. Pizzeria Bella Vista",
+				"4. Tandlægerne Søndergade", "5. Salon Saks & Stil", "6. Nørre Bageri", "7. Advokatfirmaet Holm & Krogh",
+				"8. VVS-Eksperten Aarhus", "9. Aarhus Tandklinik", "10. Frisør Lokken", "11. Aarhus VVS & El",
+				"12. Pizzeria Napoli", "13. Tandlæge Birgitte Holm", "14. Aarhus El-Service");
+		assertEquals(all.subList(0, 10), firstPage);
+		assertEquals(all, titles(rows));
+		List<Map<String, List<String>>> searches = DirectoryServer.getRequests("search");
+		assertEquals(Arrays.asList("2"), searches.get(searches.size() - 1).get("pageNumber"));
+		assertEquals(Arrays.asList("Aarhus"), searches.get(searches.size() - 1).get("locations"));
 	}
 
 	@Test

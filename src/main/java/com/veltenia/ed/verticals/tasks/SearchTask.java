@@ -37,7 +37,7 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
     /**
      * Results requested per page; each page number passed in fetches this many.
      */
-    private static final int PAGE_SIZE = 10;
+    public static final int PAGE_SIZE = 10;
     private static final String LOG_TAG = SearchTask.class.getSimpleName();
     private static final String SEARCHTYPE_ALL = "all";
     private final VerticalApplication application;
