@@ -41,9 +41,17 @@ import com.veltenia.ed.verticals.util.StringUtil;
 /**
  * Details of one listing, opened with a ShowDetailsIntent from the map bubble or the result list.
  * Shows the stored listing, fetches its details with DetailsTask and then shows them with its
- * photos. Call, share, save to contacts, show on map and directions are in the menu.
+ * photos. Call, share, save to contacts, show on map, directions and the previous and next listing
+ * of the search are in the menu.
  */
 public class DetailsActivity extends TitleActivity {
+
+	/**
+	 * Directions of a ShowDetailsIntent from the previous and next items; the screen slides in
+	 * from that side.
+	 */
+	private static final int DIRECTION_PREVIOUS = 0;
+	private static final int DIRECTION_NEXT = 1;
 
 	private long searchBatchId;
 	private int verticalHeaderId;
@@ -70,6 +78,13 @@ public class DetailsActivity extends TitleActivity {
 		verticalHeaderId = ShowDetailsIntent.getVerticalHeaderId(intent);
 		searchType = ShowDetailsIntent.getSearchType(intent);
 		listingId = ShowDetailsIntent.getListingId(intent);
+
+		int direction = ShowDetailsIntent.getDirection(intent);
+		if (direction == DIRECTION_NEXT) {
+			overridePendingTransition(R.anim.slideinleft, R.anim.slideoutleft);
+		} else if (direction == DIRECTION_PREVIOUS) {
+			overridePendingTransition(R.anim.slideinright, R.anim.slideoutright);
+		}
 
 		setTitle(getApplicationTitle());
 
@@ -219,6 +234,53 @@ public class DetailsActivity extends TitleActivity {
 			showText(R.id.reviews, text.toString().trim());
 		}
 		reviewAndRating.close();
+
+		// The extra text and the formatted texts (such as opening hours), a line each.
+		text.setLength(0);
+		if (StringUtil.isNotEmptyString(resultDetails.getExtraText())) {
+			text.append(resultDetails.getExtraText());
+		}
+		for (String formattedText : application.getDatabase().selectAllFormattedText(listingId)) {
+			text.append('\n').append(formattedText);
+		}
+		showText(R.id.detailextra, text.toString().trim());
+	}
+
+	/**
+	 * The row id of the listing next to this one in the search's list, in the direction given,
+	 * or -1 where there is none.
+	 */
+	private long adjacentListing(int direction) {
+		return direction == DIRECTION_NEXT
+				? application.getDatabase().selectNextSearchResult(searchBatchId, searchType, verticalHeaderId, listingId)
+				: application.getDatabase().selectPrevSearchResult(searchBatchId, searchType, verticalHeaderId, listingId);
+	}
+
+	/**
+	 * The adjacent listing replaces this one in the details screen.
+	 */
+	private void showAdjacentListing(int direction) {
+		long resultId = adjacentListing(direction);
+
+		if (resultId != -1) {
+			startActivity(new ShowDetailsIntent(this, DetailsActivity.class, searchBatchId, verticalHeaderId,
+					searchType, resultId, direction, LogInfo.PAGE_DETAIL));
+			finish();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		application.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		application.onPause();
 	}
 
 	private void showPhotos() {
@@ -286,6 +348,8 @@ public class DetailsActivity extends TitleActivity {
 		if (phone != null) {
 			call.setTitle(getString(R.string.tel) + phone.getDisplayText());
 		}
+		menu.findItem(R.id.menuprev).setVisible(adjacentListing(DIRECTION_PREVIOUS) != -1);
+		menu.findItem(R.id.menunext).setVisible(adjacentListing(DIRECTION_NEXT) != -1);
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -295,6 +359,12 @@ public class DetailsActivity extends TitleActivity {
 		switch (item.getItemId()) {
 		case R.id.call:
 			call(phone.getUseValue());
+			return true;
+		case R.id.menuprev:
+			showAdjacentListing(DIRECTION_PREVIOUS);
+			return true;
+		case R.id.menunext:
+			showAdjacentListing(DIRECTION_NEXT);
 			return true;
 		case R.id.menushare:
 			// Blocks a second share dialog while one is already showing.

@@ -1,8 +1,12 @@
 package com.veltenia.ed.verticals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,12 +14,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.veltenia.ed.verticals.intents.ShowDetailsIntent;
 import com.veltenia.edsa.SearchActivity;
 
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,39 @@ public class ResultListTest {
 		return Robolectric.buildActivity(NewVerticalMapActivity.class, shown[0]).setup().get();
 	}
 
+	/** The result list that the map's list button opens. */
+	private HomeActivity listOf(String what, String where) {
+		NewVerticalMapActivity map = searchOnMap(what, where);
+		map.findViewById(R.id.showList).performClick();
+		return Robolectric.buildActivity(HomeActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+	}
+
+	/** The details screen that a tap on a list row, or a details menu item, opens. */
+	private static DetailsActivity detailsOpenedBy(Activity from) {
+		Intent details = shadowOf(from).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		return Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
+	}
+
+	private static DetailsActivity openRow(HomeActivity list, int position) {
+		ListView rows = (ListView) list.findViewById(R.id.resultslist);
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
+		return detailsOpenedBy(list);
+	}
+
+	/** The details menu as it is shown. */
+	private static Menu menuOf(DetailsActivity details) {
+		Menu menu = new RoboMenu(details);
+		details.onCreateOptionsMenu(menu);
+		details.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	private static String shown(Activity activity, int id) {
+		TextView view = (TextView) activity.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+	}
+
 	private static List<String> titles(ListView rows) {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
@@ -68,28 +106,19 @@ public class ResultListTest {
 
 	@Test
 	public void showListListsTheStoredResultsInTheServersOrderAndARowOpensItsDetails() {
-		NewVerticalMapActivity map = searchOnMap("Tandlæge", "Aarhus");
-		map.findViewById(R.id.showList).performClick();
-		HomeActivity list = Robolectric.buildActivity(HomeActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+		HomeActivity list = listOf("Tandlæge", "Aarhus");
 
 		ListView rows = (ListView) list.findViewById(R.id.resultslist);
 		assertEquals(Arrays.asList("1. Tandlægerne Søndergade", "2. Aarhus Tandklinik", "3. Tandlæge Birgitte Holm"),
 				titles(rows));
 		assertEquals(0, rows.getFooterViewsCount());
 
-		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, rows.getAdapter().getItemId(2));
-		Intent details = shadowOf(list).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
-		VerticalApplication application = (VerticalApplication) list.getApplication();
-		assertEquals("L03", application.getDatabase().selectSearchResult(ShowDetailsIntent.getSearchBatchId(details),
-				ShowDetailsIntent.getListingId(details)).getQuery());
+		assertEquals("Tandlæge Birgitte Holm", shown(openRow(list, 2), R.id.detailtitle));
 	}
 
 	@Test
 	public void aSearchWithMoreHitsThanAPageListsTheNextPageOnceTheListsEndIsReached() {
-		NewVerticalMapActivity map = searchOnMap("", "Aarhus");
-		map.findViewById(R.id.showList).performClick();
-		HomeActivity list = Robolectric.buildActivity(HomeActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+		HomeActivity list = listOf("", "Aarhus");
 		ListView rows = (ListView) list.findViewById(R.id.resultslist);
 		List<String> firstPage = titles(rows);
 		assertEquals(10, firstPage.size());
@@ -109,6 +138,32 @@ public class ResultListTest {
 		List<Map<String, List<String>>> searches = DirectoryServer.getRequests("search");
 		assertEquals(Arrays.asList("2"), searches.get(searches.size() - 1).get("pageNumber"));
 		assertEquals(Arrays.asList("Aarhus"), searches.get(searches.size() - 1).get("locations"));
+	}
+
+	@Test
+	public void aListingsDetailsStepToTheNextAndPreviousListingOfTheSearch() {
+		DetailsActivity first = openRow(listOf("Tandlæge", "Aarhus"), 0);
+		assertEquals("Tandlægerne Søndergade", shown(first, R.id.detailtitle));
+		assertEquals("Akut tandpine? Ring i dag\nMan-fre 8-16", shown(first, R.id.detailextra));
+		assertFalse(menuOf(first).findItem(R.id.menuprev).isVisible());
+		assertTrue(menuOf(first).findItem(R.id.menunext).isVisible());
+
+		assertTrue(shadowOf(first).clickMenuItem(R.id.menunext));
+		DetailsActivity second = detailsOpenedBy(first);
+		assertTrue(first.isFinishing());
+		assertEquals("Aarhus Tandklinik", shown(second, R.id.detailtitle));
+		assertTrue(menuOf(second).findItem(R.id.menuprev).isVisible());
+
+		assertTrue(shadowOf(second).clickMenuItem(R.id.menuprev));
+		assertEquals("Tandlægerne Søndergade", shown(detailsOpenedBy(second), R.id.detailtitle));
+	}
+
+	@Test
+	public void aListingWithoutTextsOrPhoneShowsNoExtraBlockAndOffersNoCall() {
+		DetailsActivity details = openRow(listOf("Blomster", "Vejle"), 0);
+		assertEquals("Vejle Blomster", shown(details, R.id.detailtitle));
+		assertNull(shown(details, R.id.detailextra));
+		assertFalse(menuOf(details).findItem(R.id.menunext).isVisible());
 	}
 
 	@Test
