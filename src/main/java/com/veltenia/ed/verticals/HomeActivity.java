@@ -12,6 +12,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.veltenia.ed.verticals.intents.ShowSettingsIntent;
 import com.veltenia.ed.verticals.intents.StartSearchIntent;
 import com.veltenia.ed.verticals.intents.TermsIntent;
 import com.veltenia.ed.verticals.listener.DisambiguationDialogListener;
+import com.veltenia.ed.verticals.location.VerticalLocationListener;
 import com.veltenia.ed.verticals.log.LogInfo;
 import com.veltenia.ed.verticals.tasks.LogTask;
 import com.veltenia.ed.verticals.tasks.SearchTask;
@@ -89,6 +91,16 @@ public class HomeActivity extends TitleActivity {
 	private SearchTask pageTask;
 
 	private boolean pageFailed = false;
+
+	/**
+	 * Keeps the application's location current, as on the map. A near-me search waits for its
+	 * first report: it is searched once the listener has reported since this screen started it.
+	 */
+	private VerticalLocationListener locationListener;
+
+	private boolean locationReported = false;
+
+	private boolean waitingForLocation = false;
 
 	private boolean needToCloseActivity = false;
 
@@ -162,6 +174,17 @@ public class HomeActivity extends TitleActivity {
 					finish();
 				} else if (ACTION_SERVICE_DOWN_DIALOG.equals(intent.getAction())) {
 					DialogHelper.showDialog(HomeActivity.this, 11);
+				}
+			}
+		};
+
+		locationListener = new VerticalLocationListener(application, application.getUpdateTime()) {
+			public void onLocationUpdated(Location location) {
+				locationReported = true;
+				if (waitingForLocation) {
+					waitingForLocation = false;
+					DialogHelper.dismissDialog(HomeActivity.this, DialogHelper.DIALOG_LOOKING_LOCATION);
+					handleIntent(getIntent());
 				}
 			}
 		};
@@ -252,9 +275,8 @@ public class HomeActivity extends TitleActivity {
 						StringUtil.isNotEmptyString(typeName)) {
 					Location location = null;
 
-					// A near-me search needs a current fix. Without one, dialog 1 is shown instead
-					// of searching.
-					if (searchNearMe) {
+					// A near-me search needs a current fix, once the location listener has reported.
+					if (searchNearMe && (locationReported || !locationListener.isActive())) {
 						location = application.getLocation();
 					}
 
@@ -318,8 +340,21 @@ public class HomeActivity extends TitleActivity {
 
 						searchTask.executeForEarlyResult();
 						new LogTask(application).execute();
+					} else if (!locationReported && locationListener.isActive()) {
+						// A fix the device already has is reported by the next message; the
+						// application's location is taken when the listener keeps its own.
+						waitingForLocation = true;
+						DialogHelper.showDialog(this, DialogHelper.DIALOG_LOOKING_LOCATION);
+						new Handler().post(new Runnable() {
+							public void run() {
+								if (waitingForLocation && application.getLocation() != null) {
+									locationListener.onLocationUpdated(application.getLocation());
+								}
+							}
+						});
 					} else {
-						DialogHelper.showDialog(this, 1);
+						DialogHelper.showDialog(this, locationListener.isActive()
+								? DialogHelper.DIALOG_NO_GPS_LOCATION : DialogHelper.DIALOG_GPS_DISABLED);
 					}
 				}
 			}
@@ -543,8 +578,12 @@ public class HomeActivity extends TitleActivity {
 		if (dialog == null) {
 			switch (id) {
 			case 1:
+			case 2:
 			case 6:
 				dialog = DialogHelper.createDialog(this, id);
+				break;
+			case DialogHelper.DIALOG_LOOKING_LOCATION:
+				dialog = DialogHelper.createProgressDialog(this, id);
 				break;
 			case 3:
 				loadingDialog = DialogHelper.createProgressDialog(this, id);
@@ -669,6 +708,7 @@ public class HomeActivity extends TitleActivity {
 		super.onResume();
 
 		application.onResume();
+		locationListener.start(application.getUpdateTime());
 
 		if (broadcastReceiver != null) {
 			registerBroadcastReceiver(new String[] { ACTION_DISMISS_DIALOG,
@@ -711,6 +751,7 @@ public class HomeActivity extends TitleActivity {
 		super.onPause();
 
 		application.onPause();
+		locationListener.stop();
 
 		if (broadcastReceiver != null) {
 			broadcastReceiverRegistered = false;

@@ -1,11 +1,14 @@
 package com.veltenia.ed.verticals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.appwidget.AppWidgetManager;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 16: the home-screen widget, the search-suggestion provider and the session log. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,36 @@ public class WidgetProviderLogTest {
 	}
 
 	@Test
+	public void aWidgetButtonWithNoKnownPositionSearchesWhereTheDeviceIsOnceItsPositionArrives() {
+		LocationManager locations = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		HomeActivity searching = registered(tapWidget("action=2&category=40"));
+		ProgressDialog looking = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(looking.isShowing());
+		assertEquals(application.getString(R.string.lockingLocation), shadowOf(looking).getMessage().toString());
+
+		Location odense = new Location(LocationManager.GPS_PROVIDER);
+		odense.setLatitude(55.3959);
+		odense.setLongitude(10.3883);
+		odense.setAccuracy(20);
+		odense.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(odense);
+		List<String> rows = listedBy(searching);
+		assertFalse(looking.isShowing());
+		assertEquals(Arrays.asList("55.3959"), lastSearch().get("latitude"));
+		assertEquals("Odense Tandlægecenter", rows.get(0));
+	}
+
+	@Test
+	public void aWidgetButtonWithTheLocationServicesOffOffersTheirSettings() {
+		shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		registered(tapWidget("action=2&category=40"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(application.getString(R.string.msgLocationServicesDisabled), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
 	public void systemSearchGetsTheStoredResultsAndCategoriesThatMatch() throws Exception {
 		searchOnMap();
 		assertEquals(new HashSet<String>(Arrays.asList("Tandlægerne Søndergade", "Tandlæge Birgitte Holm", "Tandlæge")),
@@ -149,11 +183,20 @@ public class WidgetProviderLogTest {
 
 	/** Follows a search the widget started until its result list shows; gives the listings' names. */
 	private List<String> listResults(Intent registerAndSearch) {
+		return listedBy(registered(registerAndSearch));
+	}
+
+	/** The list screen that runs the widget's search, once the home screen has registered. */
+	private static HomeActivity registered(Intent registerAndSearch) {
 		assertEquals(HomeScreenActivity.class.getName(), registerAndSearch.getComponent().getClassName());
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, registerAndSearch).setup().get();
 		Intent[] next = new Intent[1];
 		TestSupport.waitUntil("registration", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-		HomeActivity searching = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+		return Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+	}
+
+	private static List<String> listedBy(HomeActivity searching) {
+		Intent[] next = new Intent[1];
 		TestSupport.waitUntil("the search", () -> (next[0] = shadowOf(searching).getNextStartedActivity()) != null);
 		HomeActivity list = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.resultslist);
