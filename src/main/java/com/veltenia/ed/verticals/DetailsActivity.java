@@ -58,6 +58,11 @@ public class DetailsActivity extends TitleActivity {
 	private String searchType;
 	private long listingId;
 
+	/**
+	 * A listing picked in the phone's search is read by its row id alone, outside any search.
+	 */
+	private boolean openByQuickSearch;
+
 	private ResultDetails resultDetails;
 
 	/**
@@ -78,6 +83,7 @@ public class DetailsActivity extends TitleActivity {
 		verticalHeaderId = ShowDetailsIntent.getVerticalHeaderId(intent);
 		searchType = ShowDetailsIntent.getSearchType(intent);
 		listingId = ShowDetailsIntent.getListingId(intent);
+		openByQuickSearch = ShowDetailsIntent.openByQuickSearch(intent);
 
 		int direction = ShowDetailsIntent.getDirection(intent);
 		if (direction == DIRECTION_NEXT) {
@@ -123,8 +129,11 @@ public class DetailsActivity extends TitleActivity {
 		});
 
 		// The listing as the search stored it is shown while its details load.
-		resultDetails = application.getDatabase().selectSearchResult(searchBatchId, listingId);
+		resultDetails = selectListing();
 		showDetails();
+		if (openByQuickSearch && savedInstanceState == null) {
+			application.getLog().logDisplayingResultFromUniversalSearch(resultDetails.getQuery());
+		}
 
 		new DetailsTask(application, ShowDetailsIntent.getContext(intent), listingId, resultDetails.getQuery(),
 				resultDetails.getRank(), LogInfo.getAdvertType(resultDetails), searchType) {
@@ -135,7 +144,7 @@ public class DetailsActivity extends TitleActivity {
 
 			@Override
 			public void onSuccess(Void result) {
-				resultDetails = application.getDatabase().selectSearchResult(searchBatchId, listingId);
+				resultDetails = selectListing();
 				showDetails();
 			}
 
@@ -158,6 +167,11 @@ public class DetailsActivity extends TitleActivity {
 	@Override
 	public long getSearchbatchId() {
 		return searchBatchId;
+	}
+
+	private ResultDetails selectListing() {
+		return openByQuickSearch ? application.getDatabase().selectSearchResult(listingId)
+				: application.getDatabase().selectSearchResult(searchBatchId, listingId);
 	}
 
 	private void showDetails() {

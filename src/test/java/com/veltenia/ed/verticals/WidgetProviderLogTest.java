@@ -23,7 +23,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.veltenia.ed.verticals.log.LogInfo;
 import com.veltenia.ed.verticals.util.SessionManager;
 import com.veltenia.ed.verticals.widget.EDWidgetProvider;
 import com.veltenia.edsa.SearchActivity;
@@ -141,6 +143,24 @@ public class WidgetProviderLogTest {
 	}
 
 	@Test
+	public void aSuggestionPickedInThePhonesSearchOpensItsListingOrListsItsCategory() throws Exception {
+		searchOnMap();
+		SearchActivity listing = Robolectric.buildActivity(SearchActivity.class,
+				pickedSuggestion("Tand", "Tandlægerne Søndergade")).setup().get();
+		Intent details = shadowOf(listing).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		DetailsActivity shown = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
+		assertEquals("Tandlægerne Søndergade", ((TextView) shown.findViewById(R.id.detailtitle)).getText().toString());
+
+		SearchActivity category = Robolectric.buildActivity(SearchActivity.class, pickedSuggestion("Tand", "Tandlæge")).setup().get();
+		HomeActivity searching = Robolectric.buildActivity(HomeActivity.class,
+				shadowOf(category).getNextStartedActivity()).setup().get();
+		assertEquals("Tandlægerne Søndergade", listedBy(searching).get(0));
+		assertEquals(Arrays.asList("Tandlæge"), lastSearch().get("keywords"));
+		assertEquals(Arrays.asList(LogInfo.PAGE_PHONE_GLOBAL_SEARCH), lastSearch().get("context"));
+	}
+
+	@Test
 	public void afterASearchAndAPauseTheSessionLogReachesTheServer() throws Exception {
 		ActivityController<NewVerticalMapActivity> map = searchOnMap();
 		TestSupport.waitUntil("the log sent after the search", () -> logEntry("8500") != null);
@@ -233,15 +253,36 @@ public class WidgetProviderLogTest {
 	 * and asks its provider (under Robolectric SearchManager holds no searchables, so it is read here).
 	 */
 	private List<String> suggestions(String query) throws Exception {
-		SearchableInfo searchable = SearchableInfo.getActivityMetaData(application, application.getPackageManager()
-				.getActivityInfo(new ComponentName(application, SearchActivity.class), PackageManager.GET_META_DATA), 0);
-		Cursor cursor = ((SearchManager) application.getSystemService(Context.SEARCH_SERVICE)).getSuggestions(searchable, query);
+		Cursor cursor = ((SearchManager) application.getSystemService(Context.SEARCH_SERVICE)).getSuggestions(searchable(), query);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; cursor.moveToPosition(i); i++) {
 			texts.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
 		}
 		cursor.close();
 		return texts;
+	}
+
+	private SearchableInfo searchable() throws Exception {
+		return SearchableInfo.getActivityMetaData(application, application.getPackageManager()
+				.getActivityInfo(new ComponentName(application, SearchActivity.class), PackageManager.GET_META_DATA), 0);
+	}
+
+	/** The intent the system search sends for the suggestion with this title, picked from those for a query. */
+	private Intent pickedSuggestion(String query, String title) throws Exception {
+		SearchableInfo searchable = searchable();
+		Cursor cursor = ((SearchManager) application.getSystemService(Context.SEARCH_SERVICE)).getSuggestions(searchable, query);
+		String dataId = null;
+		for (int i = 0; cursor.moveToPosition(i); i++) {
+			if (title.equals(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)))) {
+				dataId = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
+			}
+		}
+		cursor.close();
+		Intent intent = new Intent(searchable.getSuggestIntentAction(),
+				Uri.parse(searchable.getSuggestIntentData() + "/" + Uri.encode(dataId)));
+		intent.setComponent(searchable.getSearchActivity());
+		intent.putExtra(SearchManager.USER_QUERY, query);
+		return intent;
 	}
 
 	/** The system fires the alarm when its time comes. */
