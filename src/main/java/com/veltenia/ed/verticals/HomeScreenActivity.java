@@ -165,8 +165,12 @@ public class HomeScreenActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The search screen returns a StartSearchIntent without a target: run it on the map.
+		// The search screen returns a StartSearchIntent without a target: run it on the map, with
+		// the what typed here when it returns only a place.
 		if (requestCode == REQUEST_LOCATIONNAME && resultCode == RESULT_OK) {
+			if (!StringUtil.isNotEmptyString(StartSearchIntent.getTypeName(data))) {
+				data.putExtra(StartSearchIntent.EXTRA_TYPENAME, whatInput.getText().toString().trim());
+			}
 			data.setClass(this, NewVerticalMapActivity.class);
 			data.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(data);

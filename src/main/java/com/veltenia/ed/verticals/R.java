@@ -481,6 +481,7 @@ public final class R {
         public static final int clearmap = 0x7f080015;
         public static final int countryCode = 0x7f080016;
         public static final int currentLocationText = 0x7f080017;
+        public static final int danumber = 0x7f080165;
         public static final int decreasePoint = 0x7f080003;
         public static final int defaultlatitude = 0x7f080001;
         public static final int defaultlongitude = 0x7f080000;

@@ -20,6 +20,7 @@ import com.veltenia.edsa.SearchActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import localserver.DirectoryServer;
 
@@ -98,6 +99,23 @@ public class ChangeLocationTest {
 				.selectSearchResults("yp", ShowResultsIntent.getSearchBatchId(results.getIntent()));
 		assertEquals(5, shown.getCount()); // Aalborg's five listings
 		shown.close();
+	}
+
+	@Test
+	public void aPlaceFromTheSearchScreenIsSearchedWithTheHomeScreensWhat() {
+		HomeScreenActivity home = launch();
+		((EditText) home.findViewById(R.id.typeinput)).setText("Pizzeria");
+		home.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+		ChangeLocationActivity screen = open(request);
+		((EditText) screen.findViewById(R.id.locationinput)).setText("Odense");
+		screen.findViewById(R.id.locationsearchbutton).performClick();
+
+		shadowOf(home).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		map(shadowOf(home).getNextStartedActivity());
+		List<Map<String, List<String>>> searches = DirectoryServer.getRequests("search");
+		assertEquals(Arrays.asList("Pizzeria"), searches.get(searches.size() - 1).get("keywords"));
+		assertEquals(Arrays.asList("Odense"), searches.get(searches.size() - 1).get("locations"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.veltenia.ed.verticals;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTermsCallDaTest {
@@ -122,8 +120,9 @@ public class SettingsTermsCallDaTest {
 		CallDaActivity callDa = Robolectric.buildActivity(CallDaActivity.class, next).setup().get();
 
 		callDa.findViewById(R.id.calldabutton).performClick();
-		assertEquals(callDa.getString(R.string.noPhoneSupport), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(callDa).getNextStartedActivity());
+		Intent dial = shadowOf(callDa).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:118", dial.getDataString());
 		assertTrue(loggedActions((VerticalApplication) callDa.getApplication()).contains(8001));
 	}
 

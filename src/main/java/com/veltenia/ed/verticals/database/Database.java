@@ -957,6 +957,8 @@ public class Database extends SQLiteOpenHelper {
      */
     public void insertLog(VerticalApplication application, LogInfo logInfo) {
         SQLiteDatabase db = this.getWritableDatabase();
+        // Read before the transaction: the application's lock is not taken while the database is held.
+        String sessionId = application.getSessionManager().getSessionId();
 
         db.beginTransaction();
         try {
@@ -967,7 +969,7 @@ public class Database extends SQLiteOpenHelper {
                 longitude = String.valueOf(logInfo.getLocation().getLongitude());
             }
             long logId = LogTable.insert(context, db, latitude, longitude, application.getLocale(),
-                    application.getSessionManager().getSessionId(), logInfo.getActionId(),
+                    sessionId, logInfo.getActionId(),
                     logInfo.getDate().getTime());
             // A null or empty param list stores no param rows.
             if(logInfo.getParams() != null && logInfo.getParams().size() > 0) {

@@ -15,7 +15,7 @@ public class StartSearchIntent extends CommonIntent {
      * readers must spell them identically.
      */
     private static final String EXTRA_LOCATIONNAME = "locationName";
-    private static final String EXTRA_TYPENAME = "typeName";
+    public static final String EXTRA_TYPENAME = "typeName";
     private static final String EXTRA_DISAMBIGUATION_ID = "disambiguationId";
     private static final String EXTRA_LOCATIONIMPROVED = "locationImproved";
     private static final String EXTRA_VERTICAL_HEADER_IDS = "verticalHeaderIds";
