@@ -30,6 +30,9 @@ class Directory {
     /** Refine option id of the free-text refinement: its text comes in refineTexts. */
     static final int REFINE_TEXT_OPTION = 100;
 
+    /** The least span of a search's bounding box, in degrees (about a kilometre): a single hit gets a box. */
+    static final double MIN_BOX_SPAN = 0.01;
+
     private final JsonObject data;
     private final long lastModified;
     private final String photoBaseURL;
@@ -211,11 +214,14 @@ class Directory {
             maxLon = Math.max(maxLon, num(l, "longitude"));
         }
         if (!pageHits.isEmpty()) {
+            // room around the hits: a fifth of the span on each side, and at least MIN_BOX_SPAN
+            double latMargin = Math.max((maxLat - minLat) / 5, (MIN_BOX_SPAN - (maxLat - minLat)) / 2);
+            double lonMargin = Math.max((maxLon - minLon) / 5, (MIN_BOX_SPAN - (maxLon - minLon)) / 2);
             JsonObject box = new JsonObject();
-            box.addProperty("nwLatitude", maxLat);
-            box.addProperty("nwLongitude", minLon);
-            box.addProperty("seLatitude", minLat);
-            box.addProperty("seLongitude", maxLon);
+            box.addProperty("nwLatitude", maxLat + latMargin);
+            box.addProperty("nwLongitude", minLon - lonMargin);
+            box.addProperty("seLatitude", minLat - latMargin);
+            box.addProperty("seLongitude", maxLon + lonMargin);
             list.add("boundingBox", box);
         }
         return searchAnswer("searchResponse", list);
@@ -247,7 +253,7 @@ class Directory {
         r.addProperty("displayDistance", from == null ? "" : displayDistance(meters, locale));
         if (l.has("extraText")) r.addProperty("extraText", str(l, "extraText"));
 
-        r.add("mainCommOption", commOption(phone(str(l, "phone")), str(l, "phone"), "mainPhone"));
+        if (l.has("phone")) r.add("mainCommOption", commOption(phone(str(l, "phone")), str(l, "phone"), "mainPhone"));
         JsonArray more = new JsonArray();
         if (l.has("mobile")) more.add(commOption(phone(str(l, "mobile")), str(l, "mobile"), "mobilePhone"));
         if (l.has("email")) more.add(commOption(str(l, "email"), str(l, "email"), "email"));
@@ -297,7 +303,7 @@ class Directory {
         if (l.has("openingHours")) text.add(str(l, "openingHours"));
         r.add("formattedText", text);
         // which content the listing has: phone, mobile, e-mail, web, photos, reviews
-        r.addProperty("contentBitmask", bit(true) + bit(l.has("mobile")) + bit(l.has("email")) + bit(l.has("url"))
+        r.addProperty("contentBitmask", bit(l.has("phone")) + bit(l.has("mobile")) + bit(l.has("email")) + bit(l.has("url"))
                 + bit(photos.size() > 0) + bit(l.has("reviews")));
         return r;
     }

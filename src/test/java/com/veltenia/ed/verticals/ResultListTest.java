@@ -164,6 +164,8 @@ public class ResultListTest {
 		assertEquals("Vejle Blomster", shown(details, R.id.detailtitle));
 		assertNull(shown(details, R.id.detailextra));
 		assertFalse(menuOf(details).findItem(R.id.menunext).isVisible());
+		assertFalse(menuOf(details).findItem(R.id.call).isVisible());
+		assertNull(shown(details, R.id.detailphonenumber));
 	}
 
 	@Test
