@@ -195,12 +195,19 @@ public class HttpClientWrapper {
 			} catch (JsonParseException jpe) {
 				// A JSON syntax or mapping error surfaces to callers as IOException.
 				throw new IOException("Failed to parse result with message: " + jpe.getMessage());
+			} finally {
+				// Closing the content hands the connection back to the pool.
+				inputStream.close();
 			}
 		}
 		// Callers must handle the null result for 304.
 		case HttpStatus.SC_NOT_MODIFIED:
 			break;
 		default:
+			// The error body is read to its end, so the connection goes back to the pool.
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 			throw new IOException("Expected status " + HttpStatus.SC_OK + " but status = " + response.getStatusLine());
 
 		}
@@ -227,7 +234,7 @@ public class HttpClientWrapper {
 		HttpPost http = new HttpPost(url);
 
 		if (body != null) {
-			StringEntity entity = new StringEntity(body);
+			StringEntity entity = new StringEntity(body, ENCODING);
 			entity.setContentType(contentType);
 
 			http.setEntity(entity);
@@ -335,7 +342,7 @@ public class HttpClientWrapper {
 		HttpPut http = new HttpPut(url);
 
 		if (body != null) {
-			StringEntity entity = new StringEntity(body);
+			StringEntity entity = new StringEntity(body, ENCODING);
 			entity.setContentType(contentType);
 
 			http.setEntity(entity);
@@ -516,9 +523,14 @@ public class HttpClientWrapper {
 		//only perform the parsing of the json if the http call was a success
 		if(httpResponse.getHttpStatusCode()==HttpStatus.SC_OK){
 			//parse the json 
-			T jsonResponse = GSON.fromJson(httpResponse.getJsonResponse(), clazz);
-			
-			response.setJsonResponse(jsonResponse);
+			try {
+				T jsonResponse = GSON.fromJson(httpResponse.getJsonResponse(), clazz);
+
+				response.setJsonResponse(jsonResponse);
+			} catch (JsonParseException e) {
+				// A body that is not JSON for clazz is reported like any other error.
+				response.setErrorMessage(e.toString());
+			}
 		}
 		//TODO handle https 304 etc
 		

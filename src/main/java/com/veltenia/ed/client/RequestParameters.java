@@ -98,7 +98,6 @@ public class RequestParameters {
         addParams(params, "categoryKeys", searchCommand.getCategoryKeys());
         addParams(params, "keywords", searchCommand.getKeywords());
         addParams(params, "locations", searchCommand.getLocations());
-        addParams(params, "categoryKeys", searchCommand.getCategoryKeys());
         addParams(params, "locationKeys", searchCommand.getLocationKeys());
         addParams(params, "refineOptionIds", searchCommand.getRefineOptionIds());
         addParams(params, "refineTexts", searchCommand.getRefineTexts());

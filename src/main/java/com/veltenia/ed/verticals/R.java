@@ -760,6 +760,8 @@ public final class R {
         public static final int sendApplicationMessage = 0x7f080126;
         public static final int sendApplicationUrl = 0x7f080127;
         public static final int serverURL = 0x7f080006;
+        public static final int serverUsername = 0x7f080166;
+        public static final int serverPassword = 0x7f080167;
         public static final int settingsLabel = 0x7f080128;
         public static final int shakeForMore = 0x7f080129;
         public static final int shakeOrTap = 0x7f08012a;

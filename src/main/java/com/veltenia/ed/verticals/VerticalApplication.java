@@ -225,7 +225,8 @@ public class VerticalApplication extends Application {
     {
         // we only need a single instance
         if (requestAPI == null) {
-            requestAPI = new RequestAPIV15Impl(getResources().getString(R.string.serverURL));
+            requestAPI = new RequestAPIV15Impl(getResources().getString(R.string.serverURL),
+                    getResources().getString(R.string.serverUsername), getResources().getString(R.string.serverPassword));
         }
 
         return requestAPI;

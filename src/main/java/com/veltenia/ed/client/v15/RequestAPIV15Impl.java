@@ -29,18 +29,15 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class RequestAPIV15Impl extends RequestAPIImpl implements RequestAPIV15 {
 
-	private static final String USERNAME = "apps";
-	private static final String PASSWORD = "YOUR_PASSWORD";
-
 	/**
 	 * super(baseURL) has to run first so the inherited wrapper and baseURL are ready before
-	 * credentials are set.
+	 * credentials are set. The application reads the credentials from its settings.
 	 */
-	public RequestAPIV15Impl(String baseURL) {
+	public RequestAPIV15Impl(String baseURL, String username, String password) {
 		super(baseURL);
 		// Credentials are set once on the shared wrapper, so every request from this instance
 		// carries them.
-		this.httpClientWrapper.setAuthorization(USERNAME, PASSWORD);
+		this.httpClientWrapper.setAuthorization(username, password);
 	}
 
 	@Override

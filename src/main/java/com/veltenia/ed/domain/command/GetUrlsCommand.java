@@ -12,7 +12,7 @@ public class GetUrlsCommand {
 	/**
 	 * Writes the field that getLocales reads.
 	 */
-	public void setLocals(String[] locales) {
+	public void setLocales(String[] locales) {
 		this.locales = locales;
 	}
 	public String[] getLocales() {

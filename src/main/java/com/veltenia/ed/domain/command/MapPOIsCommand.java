@@ -109,7 +109,7 @@ public class MapPOIsCommand {
 			}
 		} else {
 			// A null array prints a placeholder line instead of a length.
-			sb.append("ids:null");
+			sb.append("lats:null");
 		}
 		sb.append("\n");
 		
@@ -119,7 +119,7 @@ public class MapPOIsCommand {
 				sb.append(longitude).append(", ");
 			}
 		} else {
-			sb.append("ids:null");
+			sb.append("lons:null");
 		}
 		return  sb.toString();
 	}

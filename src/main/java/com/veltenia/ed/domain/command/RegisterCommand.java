@@ -59,8 +59,8 @@ public class RegisterCommand {
 	/**
 	 * Writes applicationVersion, which getApplicationVersion returns.
 	 */
-	public void setAppicationVersion(String appicationVersion) {
-		this.applicationVersion = appicationVersion;
+	public void setApplicationVersion(String applicationVersion) {
+		this.applicationVersion = applicationVersion;
 	}
 	public void setChannelId(String channelId) {
 		this.channelId = channelId;

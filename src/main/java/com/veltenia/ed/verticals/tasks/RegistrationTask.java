@@ -38,7 +38,7 @@ public abstract class RegistrationTask extends ErrorCheckingTask<Void> {
             rc.setApplicationType(application.getApplicationType());
             rc.setOpco(application.getOpco());
             rc.setChannelId(application.getChannelId());
-            rc.setAppicationVersion(application.getApplicationVersion());
+            rc.setApplicationVersion(application.getApplicationVersion());
 
             rr = application.getRequestAPI().register(rc);
 
