@@ -144,8 +144,9 @@ public class GoogleMapView extends MapView implements MapViewFacade {
                         @Override
                         public void run() {
                             // Only the newest runnable acts; one posted for an earlier gesture
-                            // does nothing once a later DOWN has replaced onLinger.
-                            if (this == onLinger) {
+                            // does nothing once a later DOWN has replaced onLinger, nor once the
+                            // listener is gone.
+                            if (this == onLinger && mapPositionListener != null) {
                                 mapPositionListener.onLocationLinger(getLocation());
                                 invalidate();
                             }

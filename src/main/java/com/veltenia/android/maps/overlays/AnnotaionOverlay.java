@@ -178,11 +178,12 @@ public abstract class AnnotaionOverlay extends MapOverlay {
 	}
 
 	/**
-	 * Selects the pin and queues a pan to it for the next details draw.
+	 * Selects the pin and queues a pan to it for the next details draw; without a location there is
+	 * nothing to pan to.
 	 */
 	public void moveTo(MapViewFacade mapView) {
 		select(mapView);
-		animateTo = detailsView.location;
+		animateTo = detailsView != null ? detailsView.location : null;
 	}
 
 	public void deselect(MapViewFacade mapView) {

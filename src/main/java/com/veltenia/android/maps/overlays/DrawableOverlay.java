@@ -28,7 +28,8 @@ public class DrawableOverlay extends MapOverlay {
 	@Override
 	public boolean draw(MapViewFacade mapView, Canvas canvas, int layer) {
 		if (layer == 0) {
-			// here we draw the pin
+			// here we draw the pin; an icon that is not drawn has no bounds, so taps miss it
+			drawable.setBounds(0, 0, 0, 0);
 			if (draw()) {
 				Location location = getLocation();
 				// A null location is still laid out when the anchor has the 0x10000 bit set. In

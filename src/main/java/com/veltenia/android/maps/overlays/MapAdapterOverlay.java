@@ -100,8 +100,8 @@ public class MapAdapterOverlay extends MapOverlay {
 			}
 			return true;
 		} else if (layer == 1) {
-			// here we draw the info view
-			if (detailsView != null && detailsView.anchor != 0) {
+			// here we draw the info view, against the selected pin that layer 0 laid out
+			if (detailsView != null && detailsView.anchor != 0 && selectedView != null) {
 				if (detailsView.view.getLayoutParams() == null) {
 					detailsView.view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
@@ -239,7 +239,7 @@ public class MapAdapterOverlay extends MapOverlay {
 		// with the pan flips it.
 		if (showAfter) {
 			setSelected(mapView, position, false);
-			animateTo = detailsView.location;
+			animateTo = detailsView != null ? detailsView.location : null;
 
 			animateToRunnable = new Runnable() {
 
@@ -254,7 +254,7 @@ public class MapAdapterOverlay extends MapOverlay {
 			};
 		} else {
 			setSelected(mapView, position);
-			animateTo = detailsView.location;
+			animateTo = detailsView != null ? detailsView.location : null;
 		}
 	}
 
