@@ -139,7 +139,7 @@ public class ChangeLocationActivity extends Activity {
         final SuggestionAdapter locationSuggestionAdapter = new SuggestionAdapter(layoutInflater, application.getDatabase(), "where", OpenSearchScreenIntent.getSearchSuggestionLocale(intent), -1);
         locationSuggestionAdapter.setOnListViewChangedListener(new OnListViewChangedListener() {
             public void onListViewChanged(int count) {
-                if (application.isVerticalClassic()) {
+                if (application.isVerticalClassic() && dropShadow != null) {
                     if (count > 0)
                         dropShadow.setVisibility(View.VISIBLE);
                     else
@@ -185,9 +185,9 @@ public class ChangeLocationActivity extends Activity {
             typeSuggestionAdapter = new SuggestionAdapter(layoutInflater, application.getDatabase(), "what", OpenSearchScreenIntent.getSearchSuggestionLocale(intent), -1);
             typeSuggestionAdapter.setOnListViewChangedListener(new OnListViewChangedListener() {
                 public void onListViewChanged(int count) {
-                    if (application.isVerticalClassic() && count > 0) {
+                    if (application.isVerticalClassic() && dropShadow != null && count > 0) {
                         dropShadow.setVisibility(View.VISIBLE);
-                    } else if (application.isVerticalClassic() && count == 0) {
+                    } else if (application.isVerticalClassic() && dropShadow != null && count == 0) {
                         dropShadow.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -272,7 +272,8 @@ public class ChangeLocationActivity extends Activity {
 
                     if (application.isVerticalClassic()) {
 
-                        dropShadow.setVisibility(View.INVISIBLE);
+                        if (dropShadow != null)
+                            dropShadow.setVisibility(View.INVISIBLE);
 
                         if (v == locationInput) {
                             locationListView.setVisibility(View.VISIBLE);

@@ -72,9 +72,10 @@ public class DirectionsActivity extends Activity
       while (waypoints.size()>2)
         waypoints.remove(1);
     }
-    else if (waypoints.size()<2)
+    else
     {
-      waypoints.add(new ViaPoint());
+      while (waypoints.size()<2)
+        waypoints.add(new ViaPoint());
     }
     
     // Both entries are cast to ViaPoint, so the route must hold ViaPoints.

@@ -944,9 +944,9 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						}
 						
 						// A category key in the intent overrides the disambiguation key and text.
-						if ( StartSearchIntent.getCategoryKey(getIntent()) != null){
-							disambiguation.setKey(StartSearchIntent.getCategoryKey(getIntent()));
-							disambiguation.setText(StartSearchIntent.getTypeName(getIntent()));
+						if ( StartSearchIntent.getCategoryKey(intent) != null){
+							disambiguation.setKey(StartSearchIntent.getCategoryKey(intent));
+							disambiguation.setText(StartSearchIntent.getTypeName(intent));
 						}
 						
 						String categoryKey = StartSearchIntent.getCategoryKey(intent);
@@ -1392,6 +1392,8 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						// A search with no results may still have place candidates to choose from.
 						Cursor searchDisambiguationResults = database.selectSearchDisambiguationResults(searchBatchId);
 						if (searchDisambiguationResults.moveToFirst()) {
+							// The dialog's list reads the candidates until the screen closes them.
+							startManagingCursor(searchDisambiguationResults);
 							showDisambiguationList(searchDisambiguationResults);
 						} else {
 							searchDisambiguationResults.close();
@@ -1998,14 +2000,17 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 	/**
 	 * Every local broadcast reaches this activity's receiver directly, stamped with the process
-	 * token. While the receiver is registered, that direct call is the only delivery. After
-	 * onPause has unregistered it, the intent also goes through the system, so any other
-	 * registered instance of this activity can act on it.
+	 * token, unless a new instance replaces this one after a configuration change. While the
+	 * receiver is registered, that direct call is the only delivery. After onPause has
+	 * unregistered it, the intent also goes through the system, so any other registered instance
+	 * of this activity, such as the replacing one, can act on it.
 	 */
 	@Override
 	public void sendBroadcast(Intent intent) {
 		intent.putExtra(EXTRA_BROADCAST_TOKEN, BROADCAST_TOKEN);
-		this.broadcastReceiver.onReceive(this, intent);
+		if (broadcastReceiverRegistered || !isChangingConfigurations()) {
+			this.broadcastReceiver.onReceive(this, intent);
+		}
 
 		if (!broadcastReceiverRegistered) {
 			super.sendBroadcast(intent);

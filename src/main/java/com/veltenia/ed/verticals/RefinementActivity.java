@@ -276,6 +276,16 @@ public class RefinementActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The options cursor of the last generateView is released with the screen.
+        if (mListOptions.getAdapter() != null) {
+            ((CursorAdapter) mListOptions.getAdapter()).getCursor().close();
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         
@@ -377,6 +387,10 @@ public class RefinementActivity extends Activity {
 				cursor.close();
 			}
 			
+			// The adapter of an earlier generateView is replaced below, so its cursor is closed.
+			if (mListOptions.getAdapter() != null) {
+				((CursorAdapter) mListOptions.getAdapter()).getCursor().close();
+			}
 			cursor = mApplication.getDatabase().getRefineOptionsByGroupId(groupId);
 			int choiceMode = getChoiceMode(refinementType);	
 			RefineListAdapter adapter = new RefineListAdapter(this, cursor, groupId, choiceMode);
@@ -446,7 +460,7 @@ public class RefinementActivity extends Activity {
 	
 	private void hideSoftKeyboard() {
 		InputMethodManager mgr = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	    mgr.hideSoftInputFromInputMethod(mSearchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);		
+	    mgr.hideSoftInputFromWindow(mSearchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);		
 	}
 
 	private boolean checkToDownload() {

@@ -197,12 +197,14 @@ public class SettingsActivity extends Activity {
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	outState.putInt(INSTANCE_STARTINGDISTANCE, startingDistance);
     	outState.putIntArray(INSTANCE_STARTINGTABS, startingTabs);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    	super.onRestoreInstanceState(savedInstanceState);
     	// This runs after onCreate, so it replaces the snapshot taken there with the one from
     	// before recreation.
     	startingDistance = savedInstanceState.getInt(INSTANCE_STARTINGDISTANCE);

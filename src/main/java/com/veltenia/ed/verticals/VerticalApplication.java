@@ -579,8 +579,8 @@ public class VerticalApplication extends Application {
      * @post updateTime=updateTime
      */
     public void setUpdateTime(long updateTime) {
-        // The value -1 and the default are kept only in memory, never written to the database.
-        if (updateTime != -1 && updateTime != DEFAULT_UPDATETIME) {
+        // The value -1 is kept only in memory, never written to the database.
+        if (updateTime != -1) {
             getDatabase().saveSetting(UPDATETIME, String.valueOf(updateTime));
         }
 
@@ -647,8 +647,8 @@ public class VerticalApplication extends Application {
      * @post searchDistance=searchDistance
      */
     public void setSearchDistance(int searchDistance) {
-        // As with the update time, -1 and the default (100) are not written to the database.
-        if (searchDistance != -1 && searchDistance != DEFAULT_SEARCHDISTANCE) {
+        // As with the update time, -1 is not written to the database.
+        if (searchDistance != -1) {
             getDatabase().saveSetting(SEARCHDISTANCE, String.valueOf(searchDistance));
         }
 

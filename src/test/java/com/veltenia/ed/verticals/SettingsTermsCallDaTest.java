@@ -77,13 +77,13 @@ public class SettingsTermsCallDaTest {
 		SettingsActivity settings = controller.get();
 		SeekBar distance = (SeekBar) settings.findViewById(R.id.distancebar);
 		assertEquals("100 km", ((TextView) settings.findViewById(R.id.distancevalue)).getText().toString());
-		for (int i = 0; i < 4; i++) { // the user moves the bar from 100 km down to 5 km
-			distance.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-		}
+		move(distance, KeyEvent.KEYCODE_DPAD_LEFT, 4); // the user moves the bar from 100 km down to 5 km
 		assertEquals("5 km", ((TextView) settings.findViewById(R.id.distancevalue)).getText().toString());
+		move(settings.findViewById(R.id.timebar), KeyEvent.KEYCODE_DPAD_LEFT, 1); // and updates from 30 s to 20 s
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		controller.pause().stop().destroy();
 		assertEquals("5", application.getDatabase().retreiveSetting("searchdistance"));
+		assertEquals("20000", application.getDatabase().retreiveSetting("updatetime"));
 
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 		shadowOf(map).receiveResult(forSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
@@ -92,6 +92,21 @@ public class SettingsTermsCallDaTest {
 		List<Map<String, List<String>>> searches = DirectoryServer.getRequests("search");
 		Map<String, List<String>> last = searches.get(searches.size() - 1);
 		assertEquals("5", last.get("searchRadius").get(0));
+
+		// both put back to their defaults, which are then what is stored
+		shadowOf(map).clickMenuItem(R.id.menurefine);
+		controller = Robolectric.buildActivity(SettingsActivity.class, shadowOf(map).getNextStartedActivityForResult().intent).setup();
+		move(controller.get().findViewById(R.id.distancebar), KeyEvent.KEYCODE_DPAD_RIGHT, 4);
+		move(controller.get().findViewById(R.id.timebar), KeyEvent.KEYCODE_DPAD_RIGHT, 1);
+		controller.pause().stop().destroy();
+		assertEquals("100", application.getDatabase().retreiveSetting("searchdistance"));
+		assertEquals("30000", application.getDatabase().retreiveSetting("updatetime"));
+	}
+
+	private static void move(View bar, int keyCode, int steps) {
+		for (int i = 0; i < steps; i++) {
+			bar.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		}
 	}
 
 	@Test
