@@ -405,7 +405,7 @@ public class DetailsActivity extends TitleActivity {
 		case R.id.direction:
 			// Routes are not supported here, so the address goes to an external maps view.
 			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://maps.google.com/maps?daddr=%s,%s", resultDetails.getShortAddress(), ""))));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://maps.google.com/maps?daddr=%s,%s", Uri.encode(resultDetails.getShortAddress()), ""))));
 			} catch (Exception ignore) {
 				Log.e(getClass().getSimpleName(), "", ignore);
 			}

@@ -24,6 +24,7 @@ import com.veltenia.ed.verticals.intents.ShowResultsIntent;
 import com.veltenia.edsa.SearchActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +79,7 @@ public class MapSearchTest {
 				ReflectionHelpers.getField(map, "mapAdapterOverlay"), "detailsView"), "view");
 		assertEquals("1. Tandlægerne Søndergade", ((TextView) bubble.findViewById(R.id.name)).getText().toString());
 		tapIn(mapView, bubble, bubble.findViewById(R.id.direction));
-		assertEquals("http://maps.google.com/maps?daddr=Søndergade 12,", shadowOf(map).getNextStartedActivity().getDataString());
+		assertEquals("http://maps.google.com/maps?daddr=S%C3%B8ndergade%2012,", shadowOf(map).getNextStartedActivity().getDataString());
 		tapIn(mapView, bubble, bubble.findViewById(R.id.name));
 		assertEquals(DetailsActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -107,8 +109,35 @@ public class MapSearchTest {
 		assertEquals(map.getString(R.string.noSearchResults), shadowOf(dialog).getMessage().toString());
 	}
 
+	@Test
+	public void aSearchThatEndsAfterTheScreenTurnedShowsItsResultsOnce() {
+		List<Runnable> background = new ArrayList<Runnable>();
+		HomeScreenActivity home = form("Tandlæge", "Aarhus");
+		ShadowPausedAsyncTask.overrideExecutor(background::add); // the search is held until the screen has turned
+		home.findViewById(R.id.search).performClick();
+		Robolectric.buildActivity(NewVerticalMapActivity.class, shadowOf(home).getNextStartedActivity()).setup().recreate();
+		background.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		int shown = 0;
+		for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+			shown += ShowResultsIntent.getSearchBatchId(next) != -1 ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		// on a device the turned screen's restored loading dialog replaces the one it was told of;
+		// Robolectric restores no managed dialog, so the next test's screen would take it as its own
+		ReflectionHelpers.setStaticField(NewVerticalMapActivity.class, "loadingDialog", null);
+	}
+
 	/** From the launcher: the home screen's form filled in and searched; the searching map screen. */
 	private static NewVerticalMapActivity search(String what, String where) {
+		HomeScreenActivity home = form(what, where);
+		home.findViewById(R.id.search).performClick();
+		return Robolectric.buildActivity(NewVerticalMapActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** The registered home screen with what and where typed in. */
+	private static HomeScreenActivity form(String what, String where) {
 		SearchActivity launcher = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class,
 				shadowOf(launcher).getNextStartedActivity()).setup().get();
@@ -116,8 +145,7 @@ public class MapSearchTest {
 		TestSupport.waitUntil("registration", () -> !application.firstRun() && application.getApplicationId() != null);
 		((EditText) home.findViewById(R.id.typeinput)).setText(what);
 		((EditText) home.findViewById(R.id.locationinput)).setText(where);
-		home.findViewById(R.id.search).performClick();
-		return Robolectric.buildActivity(NewVerticalMapActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		return home;
 	}
 
 	/** The map screen the finished search starts with its results. */

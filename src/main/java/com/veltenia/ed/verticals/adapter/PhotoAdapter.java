@@ -75,7 +75,8 @@ public class PhotoAdapter extends CursorAdapter {
 							}
 						}.execute();
 					} catch (RejectedExecutionException e) {
-						// The executor rejected the task; this image is skipped.
+						// The executor rejected the task; this image counts as a failed load.
+						disable(position);
 					}
 				}
 			} while (cursor.moveToNext());

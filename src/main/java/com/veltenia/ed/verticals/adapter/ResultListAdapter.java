@@ -120,10 +120,15 @@ public class ResultListAdapter extends CursorAdapter {
         holder.listingGroup.setVisibility(View.GONE);
         holder.bannerImage.setVisibility(View.GONE);
         holder.bannerLoading.setVisibility(View.VISIBLE);
+        // The row this load is for; a recycled view is bound to other details by the time it ends.
+        holder.bannerImage.setTag(details);
 
         new LoadImageTask(this.application, details.bannerImageUrl) {
             @Override
             public void onSuccess(Bitmap image) {
+                if (holder.bannerImage.getTag() != details) {
+                    return;
+                }
                 if (image != null) {
                     holder.bannerImage.setVisibility(View.VISIBLE);
                     holder.bannerImage.setImageBitmap(image);
@@ -137,7 +142,9 @@ public class ResultListAdapter extends CursorAdapter {
                 // the cursor requeried. After requery the failed banner no longer produces a row.
                 ResultListAdapter.this.application.getDatabase().removeCategoryBannerResults(details.id);
                 ResultListAdapter.this.requery();
-                holder.bannerGroup.setVisibility(View.GONE);
+                if (holder.bannerImage.getTag() == details) {
+                    holder.bannerGroup.setVisibility(View.GONE);
+                }
             }
         }.execute();
 
@@ -365,9 +372,12 @@ public class ResultListAdapter extends CursorAdapter {
         holder.phone.setVisibility(View.GONE);
         holder.extratext.setVisibility(View.GONE);
         holder.stars.setVisibility(View.GONE);
+        holder.distance.setVisibility(View.GONE);
         holder.bannerGroup.setVisibility(View.GONE);
         holder.bannerImage.setVisibility(View.GONE);
         holder.bannerLoading.setVisibility(View.GONE);
+        // A listing's own background colours go with the listing.
+        view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.listselector));
 
         holder.listingGroup.setVisibility(View.VISIBLE);
         holder.title.setVisibility(View.VISIBLE);

@@ -273,7 +273,7 @@ public class ResultMapAdapter extends MapAdapter {
                     context.startActivity(new EditRouteIntent(context, details));
                 } else {
                     try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://maps.google.com/maps?daddr=%s,%s", details.getShortAddress(), ""))));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://maps.google.com/maps?daddr=%s,%s", Uri.encode(details.getShortAddress()), ""))));
                     } catch (Exception ignore) {
                         Log.e(getClass().getSimpleName(), "", ignore);
                     }

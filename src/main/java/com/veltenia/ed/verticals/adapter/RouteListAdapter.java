@@ -74,6 +74,8 @@ public class RouteListAdapter extends RouteAdapter {
         // A floating value is required by %.2f. 12.345 becomes "12.35m", and the default locale
         // may put a comma in place of the point.
         vh.distance.setText(String.format("%.2fm", instruction.getDistance()));
+        // A recycled start, end or via row had its distance hidden.
+        vh.distance.setVisibility(View.VISIBLE);
         vh.icon.setImageResource(R.drawable.icon);
 
         return vh.convertView;

@@ -154,9 +154,8 @@ public class ShareOptionAdapter extends ArrayAdapter<ResolveInfo> implements Dia
 
     private Map<String, String> getCategories(Cursor cursor) {
         Map<String, String> menu = new HashMap<String, String>();
-        // Only the first row is read, so the map holds at most one entry. An empty cursor gives an
-        // empty map.
-        if (cursor.moveToFirst()) {
+        // Every row is read, one entry each. An empty cursor gives an empty map.
+        while (cursor.moveToNext()) {
             String key = cursor.getString(cursor.getColumnIndex("Key"));
             String value = cursor.getString(cursor.getColumnIndex("Value"));
             menu.put(key, value);

@@ -167,7 +167,7 @@ public class HeaderBarLayout extends ViewGroup {
         // The title is centred across the whole content width, regardless of the right-hand
         // children; the doubled reservation in onMeasure keeps it clear of them.
         int titleTop = top + ((height - childHeight)/2 + ((height^childHeight)&1));
-        int titleLeft = left + ((width - childWidth)/2 + ((height^childWidth)&1));
+        int titleLeft = left + ((width - childWidth)/2 + ((width^childWidth)&1));
         container.title.layout(titleLeft, titleTop, titleLeft+childWidth, titleTop+childHeight);
     }
 }

@@ -143,10 +143,11 @@ public class MapHeaderBarLayout extends ViewGroup {
                     height = i;
                 }
             }
+            height = getPaddingTop() + height + getPaddingBottom();
         }
         
-        // Vertical padding is added to the content height in every height mode.
-        setMeasuredDimension(width, getPaddingTop() + height + getPaddingBottom());
+        // Vertical padding is added to the content height; an exact height already holds it.
+        setMeasuredDimension(width, height);
     }
 
     @Override

@@ -115,8 +115,9 @@ public class SubHeaderBarLayout extends ViewGroup {
         } else {
         	height = Math.max(this.container.change.getMeasuredHeight(), this.container.nearme.getMeasuredHeight());
     		if (this.container.accuracy != null && this.container.accuracy.getVisibility() != View.GONE) {
-    			// With the accuracy line shown, the name and accuracy stack, so their heights add.
-    			height = Math.max(height, this.container.location.getMeasuredHeight() + this.container.accuracy.getMeasuredHeight());
+    			// With the accuracy line shown, the name sits above the centre and the accuracy below
+    			// it, so each half must hold the taller of the two.
+    			height = Math.max(height, 2 * Math.max(this.container.location.getMeasuredHeight(), this.container.accuracy.getMeasuredHeight()));
     		} else {
    			 	height = Math.max(height, this.container.location.getMeasuredHeight());
     		}

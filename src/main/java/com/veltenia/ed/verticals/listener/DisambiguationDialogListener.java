@@ -64,6 +64,7 @@ public class DisambiguationDialogListener implements DialogInterface.OnClickList
 			// the new search.
 			this.activity.finish();
 		}
+		disambiguations.close();
 	}
 
 }

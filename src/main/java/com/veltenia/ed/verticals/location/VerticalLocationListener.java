@@ -132,7 +132,10 @@ public class VerticalLocationListener implements LocationListener {
 
 						@Override
 						public void run() {
-							VerticalLocationListener.this.onLocationChanged(lastKnown);
+							// Nothing is reported once stop has been called.
+							if (VerticalLocationListener.this.started) {
+								VerticalLocationListener.this.onLocationChanged(lastKnown);
+							}
 						}
 					});
 					
@@ -297,7 +300,8 @@ public class VerticalLocationListener implements LocationListener {
         boolean isFromSameProvider = isSameProvider(location.getProvider(), currentBestLocation.getProvider());
 
         // Determine location quality using a combination of timeliness and accuracy
-        if (isSameAccuracy || isMoreAccurate) {
+        // An equally accurate fix counts only when it is not older.
+        if (isMoreAccurate || isSameAccuracy && timeDelta >= 0) {
         	return true;
         } else if (isNewer && (!isLessAccurate || isSameAccuracy)) {
         	return true;

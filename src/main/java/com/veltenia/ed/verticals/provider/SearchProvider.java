@@ -146,10 +146,10 @@ public class SearchProvider extends ContentProvider {
                 do {
                     String qid = cursor.getString(cursor.getColumnIndex("Query"));
                     if (qid != null && qid.length() > 0) {
-                        listingIds.append(qid);
-                        if (!cursor.isLast()) {
+                        if (listingIds.length() > 0) {
                             listingIds.append(',');
                         }
+                        listingIds.append(qid);
                     }
                 } while(cursor.moveToNext());
             }

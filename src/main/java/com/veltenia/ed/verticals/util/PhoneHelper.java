@@ -12,6 +12,7 @@ public class PhoneHelper {
 		
 		// Order matters: the first match wins, and the forms with a trailing "0" come first. ""
 		// matches anything. With code "44", both "00441234567" and "01234567" become "+441234567".
+		// The last two forms are not used for a number for another country ("+" or "00").
 		pattens = new String[] {
 				"00"+countryCode+"0",
 				"00"+countryCode,
@@ -38,7 +39,7 @@ public class PhoneHelper {
 		// Numbers of six characters or fewer are returned only stripped, with no prefix.
 		if (r.length() > 6) {
 			for (int i = 0; i < pattens.length; i++) {
-				if (r.startsWith(pattens[i])) {
+				if (r.startsWith(pattens[i]) && (i < 4 || !r.startsWith("+") && !r.startsWith("00"))) {
 					StringBuilder prefixBuilder = new StringBuilder();
 					prefixBuilder.append(prefix);
 					prefixBuilder.append(r.substring(pattens[i].length()));
