@@ -1,6 +1,7 @@
 package com.veltenia.ed.verticals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.veltenia.ed.verticals.adapter.ResultMapAdapter;
+import com.sun.net.httpserver.HttpServer;
 import com.veltenia.ed.verticals.intents.ShowResultsIntent;
+import com.veltenia.ed.verticals.tasks.LoadImageTask;
 import com.veltenia.edsa.SearchActivity;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -176,5 +183,43 @@ public class DetailsTest {
 		TestSupport.waitUntil("the photo", () -> image.getVisibility() == View.VISIBLE);
 		Bitmap photo = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(RED, photo.getPixel(32, 32));
+	}
+
+	@Test
+	public void twoPhotosWithOneFileNameInOtherFoldersAreLoadedApart() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			String file = exchange.getRequestURI().getPath().startsWith("/a/") ? "red.png" : "blue.png";
+			byte[] png = Files.readAllBytes(Paths.get("stubs/data/photos", file));
+			exchange.getResponseHeaders().add("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, png.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(png);
+			}
+		});
+		server.start();
+		try {
+			VerticalApplication application = (VerticalApplication) RuntimeEnvironment.getApplication();
+			String base = "http://localhost:" + server.getAddress().getPort();
+			Bitmap[] loaded = new Bitmap[2];
+			for (int i = 0; i < 2; i++) {
+				int photo = i;
+				new LoadImageTask(application, base + (i == 0 ? "/a/photo.png" : "/b/photo.png")) {
+					@Override
+					public void onSuccess(Bitmap result) {
+						loaded[photo] = result;
+					}
+
+					@Override
+					public void onFailure(Exception exception) {
+					}
+				}.execute();
+				TestSupport.waitUntil("photo " + i, () -> loaded[photo] != null);
+			}
+			assertEquals(RED, loaded[0].getPixel(1, 1));
+			assertNotEquals(RED, loaded[1].getPixel(1, 1));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -157,7 +157,7 @@ public class Database extends SQLiteOpenHelper {
      * otherwise a row is inserted. Lists without a box are skipped.
      */
     public void insertBoundingBox(long searchId, SearchV15Response searchResponse) {
-        if(searchResponse != null) {
+        if(searchResponse != null && searchResponse.getSearchResultLists() != null) {
             SQLiteDatabase db = this.getWritableDatabase();
             for (SearchResultV15List searchResultList : searchResponse.getSearchResultLists()) {
                 if(searchResultList.getBoundingBox() != null) {
@@ -479,6 +479,7 @@ public class Database extends SQLiteOpenHelper {
                     CategoryTable.delete(context, database, listResultId);
                 }
             }
+            cursor.close();
 
             ReviewRatingTable.delete( context, database, resultId );
             PhotoTable.delete( context, database, resultId );
@@ -671,7 +672,7 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         try {
-            PhotoTable.insert(context, db, resultId, photoURL);
+            photoId = PhotoTable.insert(context, db, resultId, photoURL);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

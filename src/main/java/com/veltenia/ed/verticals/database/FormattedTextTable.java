@@ -30,7 +30,7 @@ public class FormattedTextTable {
 	// Table creation SQL statement
 	private static final String TABLE_CREATE = "CREATE TABLE " + TABLE_NAME + " (" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +	
 												RESULT_ID+" INTEGER, " +
-												FORMATTED_TEXT + " STRING );";
+												FORMATTED_TEXT + " TEXT );";
 
 	/**
 	 * Built once. resultId is bound as an argument on each call rather than written into the SQL.

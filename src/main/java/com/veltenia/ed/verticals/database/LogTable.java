@@ -42,7 +42,7 @@ public class LogTable  {
 									LATITUDE + " STRING, " +
 									LONGITUDE + " STRING, " +
 									LOCALE + " STRING, " +
-									SESSION_ID + " STRING, " +
+									SESSION_ID + " TEXT, " +
 									ACTION_ID + " INTEGER, " + 
 									TIME + " INTEGER );";
 

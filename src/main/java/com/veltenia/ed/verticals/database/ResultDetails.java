@@ -76,6 +76,7 @@ public class ResultDetails
   
   // Image
   private String imageUrl;
+  private String logoUrl;
   private String externalUrl;
   private String facebookUrl;
   private String detailUrl;
@@ -432,6 +433,16 @@ public class ResultDetails
   public void setImageUrl( String imageUrl )
   {
     this.imageUrl = imageUrl;
+  }
+
+  public String getLogoUrl()
+  {
+    return logoUrl;
+  }
+
+  public void setLogoUrl( String logoUrl )
+  {
+    this.logoUrl = logoUrl;
   }
   
   public String getExternalUrl()

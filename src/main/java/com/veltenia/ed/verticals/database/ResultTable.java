@@ -546,9 +546,9 @@ public abstract class ResultTable {
 	}
 
 	/**
-	 * Sorting by latitude first groups rows that have coordinates ahead of the type and ranking
-	 * order. Columns are qualified with their table because the join brings in more than one
-	 * table.
+	 * The map's rows, north to south: its overlay draws them in this order, so a pin lower on the
+	 * screen is drawn over the one above it. Type and ranking order only break latitude ties.
+	 * Columns are qualified with their table because the join brings in more than one table.
 	 */
 	static Cursor selectSearch(Context context,SQLiteDatabase database, String businessType, long searchId)
 	{
@@ -685,7 +685,7 @@ public abstract class ResultTable {
         listing.setExternalUrl(c.getString(c.getColumnIndex(EXTERNAL_URL)));
         listing.setFacebookUrl(c.getString(c.getColumnIndex(FACEBOOK_URL)));
         listing.setLastUpdate(c.getLong(c.getColumnIndex(LAST_UPDATE)));
-        listing.setImageUrl(c.getString(c.getColumnIndex(LOGO_URL)));
+        listing.setLogoUrl(c.getString(c.getColumnIndex(LOGO_URL)));
         listing.setDetailUrl(c.getString(c.getColumnIndex(DETAIL_URL)));
 
         // Joined queries carry these extra columns; plain ResultTable queries do not

@@ -146,7 +146,7 @@ public abstract class SearchTable {
 		// A result with a disambiguation result counts there whatever its search type. Otherwise
 		// "wp" counts as white and "yp" as yellow, and any other type is counted nowhere. Example:
 		// wp 5, yp 3 and disambiguation 2 give a total of 10.
-		if (batchResponse != null ) {
+		if (batchResponse != null && batchResponse.getSearchResultLists() != null) {
 			for ( SearchResultV15List result : batchResponse
 					.getSearchResultLists() ) {
 				if (result.getDisambiguationResult() != null) {
@@ -392,7 +392,7 @@ public abstract class SearchTable {
 		int locationImproved = 0;
 		String proximityLatitude = null;
 		String proximityLongitude = null;
-		if (batchResponse != null ) {
+		if (batchResponse != null && batchResponse.getSearchResultLists() != null) {
 			for ( SearchResultV15List result : batchResponse
 					.getSearchResultLists() ) {
 				if (result.getDisambiguationResult() != null) {

@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public abstract class LoadImageTask extends ErrorCheckingTask<Bitmap> {
 	 * Only an initial capacity, not a bound. Soft references let the collector drop bitmaps under
 	 * memory pressure, which later reads treat as a miss.
 	 */
-	private static final Map<String, SoftReference<Bitmap>> volatileImageCache = new HashMap<String, SoftReference<Bitmap>>(VOLATILE_IMAGE_CACHE_SIZE);
+	private static final Map<String, SoftReference<Bitmap>> volatileImageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>(VOLATILE_IMAGE_CACHE_SIZE));
 	
 	private VerticalApplication application;
 	private static int globalIndex = 0;
@@ -95,40 +96,45 @@ public abstract class LoadImageTask extends ErrorCheckingTask<Bitmap> {
 						HttpGet request = new HttpGet(location);
 						request.setHeader("Accept", "image/*");
 						DefaultHttpClient client = new DefaultHttpClient();
-						HttpResponse response = client.execute(request);
+						// The client is shut down after the call, which also frees its connection.
+						try {
+							HttpResponse response = client.execute(request);
 						
-						Log.i(LOG_TAG, index + "	got responce");
+							Log.i(LOG_TAG, index + "	got responce");
 						
-						HttpEntity entity = response.getEntity();
-						Header header = entity.getContentType();
-						String type = header != null ? header.getValue() : null;
+							HttpEntity entity = response.getEntity();
+							Header header = entity.getContentType();
+							String type = header != null ? header.getValue() : null;
 						
-						Log.i(LOG_TAG, index + "	returned type = " + type);
+							Log.i(LOG_TAG, index + "	returned type = " + type);
 						
-						// A response without an image content type leaves bitmap null, and null is
-						// returned.
-						if(type != null && type.matches("^image/.*")) {
-							Log.i(LOG_TAG, index + "	and that's an image");
+							// A response without an image content type leaves bitmap null, and null is
+							// returned.
+							if(type != null && type.matches("^image/.*")) {
+								Log.i(LOG_TAG, index + "	and that's an image");
 							
-							bitmap = BitmapFactory.decodeStream(entity.getContent());
+								bitmap = BitmapFactory.decodeStream(entity.getContent());
 							
-							if(bitmap != null) {
-								Log.i(LOG_TAG, index + "	got " + bitmap + " for " + location);
-								// The original is always saved, and its thumbnail too, whichever
-								// one the caller asked for.
-								saveImage(location, bitmap);
+								if(bitmap != null) {
+									Log.i(LOG_TAG, index + "	got " + bitmap + " for " + location);
+									// The original is always saved, and its thumbnail too, whichever
+									// one the caller asked for.
+									saveImage(location, bitmap);
 								
-								// always cache the thumbnail associated with the image
-								// and save the original regardless, even if the
-								// thumb is what gets returned
-								Log.i(LOG_TAG, index + "	generating thumbnail for " + location);
-								Bitmap thumb = generateThumbnail(bitmap);
-								saveImage(location + THUMBNAIL_IMAGE_SUFFIX, thumb);
+									// always cache the thumbnail associated with the image
+									// and save the original regardless, even if the
+									// thumb is what gets returned
+									Log.i(LOG_TAG, index + "	generating thumbnail for " + location);
+									Bitmap thumb = generateThumbnail(bitmap);
+									saveImage(location + THUMBNAIL_IMAGE_SUFFIX, thumb);
 								
-								bitmap = thumbnail ? thumb : bitmap;
-							} else {
-								Log.i(LOG_TAG, index + "	but it's broken");
+									bitmap = thumbnail ? thumb : bitmap;
+								} else {
+									Log.i(LOG_TAG, index + "	but it's broken");
+								}
 							}
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 					}
 				}
@@ -189,12 +195,14 @@ public abstract class LoadImageTask extends ErrorCheckingTask<Bitmap> {
 				
 				if(file.exists() && file.isFile() && file.canRead()) {
 					FileInputStream in = new FileInputStream(file);
-					image = BitmapFactory.decodeStream(in);
-					
-					// load into memory cache
-					volatileImageCache.put(location, new SoftReference<Bitmap>(image));
-					
-					in.close();
+					try {
+						image = BitmapFactory.decodeStream(in);
+
+						// load into memory cache
+						volatileImageCache.put(location, new SoftReference<Bitmap>(image));
+					} finally {
+						in.close();
+					}
 				}
 			}
 		}
@@ -207,7 +215,8 @@ public abstract class LoadImageTask extends ErrorCheckingTask<Bitmap> {
 			String[] elements = string.split("/");
 			
 			if(elements.length > 0) {
-				string = elements[elements.length - 1];
+				// The file name alone is not unique, so the whole address's hash goes in front.
+				string = Integer.toHexString(string.hashCode()) + "_" + elements[elements.length - 1];
 			}
 		}
 		

@@ -48,58 +48,60 @@ public class LogTask extends ErrorCheckingTask<Void> {
             // stopping any other downloads from happening
             isDownloading = true;
 
-            Cursor cursor = database.selectAllLogs();
+            try {
+                Cursor cursor = database.selectAllLogs();
 
-            // Every array is sized from the cursor count, so index i stays in bounds. Entry i of
-            // each array belongs to the same log row.
-            int logCount = cursor.getCount();
-            // numeric columns are sent as strings
-            long[] dbIds = new long[logCount];
-            String[] actionIds = new String[logCount];
-            String[] latitudes = new String[logCount];
-            String[] longitudes = new String[logCount];
-            String[] locales = new String[logCount];
-            String[] sessionIds = new String[logCount];
-            String[] times = new String[logCount];
-            String[][] extraParameters = new String[logCount][];
+                // Every array is sized from the cursor count, so index i stays in bounds. Entry i of
+                // each array belongs to the same log row.
+                int logCount = cursor.getCount();
+                // numeric columns are sent as strings
+                long[] dbIds = new long[logCount];
+                String[] actionIds = new String[logCount];
+                String[] latitudes = new String[logCount];
+                String[] longitudes = new String[logCount];
+                String[] locales = new String[logCount];
+                String[] sessionIds = new String[logCount];
+                String[] times = new String[logCount];
+                String[][] extraParameters = new String[logCount][];
 
-            if(cursor.moveToFirst()) {
-                int i = 0;
+                if(cursor.moveToFirst()) {
+                    int i = 0;
 
-                do {
-                    actionIds[i] = String.valueOf(cursor.getLong(cursor.getColumnIndex("ActionId")));
-                    latitudes[i] = cursor.getString(cursor.getColumnIndex("Latitude"));
-                    longitudes[i] = cursor.getString(cursor.getColumnIndex("Longitude"));
-                    locales[i] = cursor.getString(cursor.getColumnIndex("Locale"));
-                    sessionIds[i] = cursor.getString(cursor.getColumnIndex("sessionId"));
-                    times[i] = String.valueOf(cursor.getLong(cursor.getColumnIndex("Time")));
-                    dbIds[i] = cursor.getLong(cursor.getColumnIndex("_id"));
-                    // Extra parameters are queried per row while the outer cursor is still open.
-                    extraParameters[i] = getLogParams(dbIds[i]);
+                    do {
+                        actionIds[i] = String.valueOf(cursor.getLong(cursor.getColumnIndex("ActionId")));
+                        latitudes[i] = cursor.getString(cursor.getColumnIndex("Latitude"));
+                        longitudes[i] = cursor.getString(cursor.getColumnIndex("Longitude"));
+                        locales[i] = cursor.getString(cursor.getColumnIndex("Locale"));
+                        sessionIds[i] = cursor.getString(cursor.getColumnIndex("sessionId"));
+                        times[i] = String.valueOf(cursor.getLong(cursor.getColumnIndex("Time")));
+                        dbIds[i] = cursor.getLong(cursor.getColumnIndex("_id"));
+                        // Extra parameters are queried per row while the outer cursor is still open.
+                        extraParameters[i] = getLogParams(dbIds[i]);
 
-                    i++;
+                        i++;
+                    }
+                    while(cursor.moveToNext());
                 }
-                while(cursor.moveToNext());
+
+                cursor.close();
+
+                // if the submission fails, the logs are kept for a later attempt
+                boolean isLogged = submit(
+                        actionIds,
+                        latitudes,
+                        longitudes,
+                        locales,
+                        sessionIds,
+                        times,
+                        extraParameters);
+
+                // dbIds holds only the rows read above, so rows stored after the select survive until
+                // the next run.
+                deleteLog(isLogged, dbIds);
+            } finally {
+                // setting flag to ready, also after an error, so later runs send again
+                isDownloading = false;
             }
-
-            cursor.close();
-
-            // if the submission fails, the logs are kept for a later attempt
-            boolean isLogged = submit(
-                    actionIds,
-                    latitudes,
-                    longitudes,
-                    locales,
-                    sessionIds,
-                    times,
-                    extraParameters);
-
-            // dbIds holds only the rows read above, so rows stored after the select survive until
-            // the next run.
-            deleteLog(isLogged, dbIds);
-
-            // setting flag to ready
-            isDownloading = false;
         }
 
         Log.i(LOG_TAG, "finished logging");

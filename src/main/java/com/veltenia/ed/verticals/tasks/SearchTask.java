@@ -284,7 +284,8 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
                     // If the user added a refine text we need to use it.
                     if (refineText != null) {
                         refineText = refineText.trim();
-                        if (refineText.length() > 0) {
+                        // The list is shared by the commands of all headers, so the id goes in once.
+                        if (refineText.length() > 0 && !refineIds.contains(String.valueOf(application.getRefineTextId()))) {
                             // A non-blank refine text is sent as one more refine option, the id
                             // returned by getRefineTextId, together with the trimmed text.
                             refineIds.add(String.valueOf(application.getRefineTextId()));
@@ -344,6 +345,7 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
                         search.setBbSeLatitude(boundingBoxCursor.getString(boundingBoxCursor.getColumnIndex("SELatitude")));
                         search.setBbSeLongitude(boundingBoxCursor.getString(boundingBoxCursor.getColumnIndex("SELongitude")));
                     }
+                    boundingBoxCursor.close();
                 }
 
                 /*

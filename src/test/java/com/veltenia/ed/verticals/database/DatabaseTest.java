@@ -8,10 +8,13 @@ import android.database.Cursor;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
+import com.veltenia.ed.domain.PhotoURL;
 import com.veltenia.ed.domain.command.v15.SearchV15Command;
 import com.veltenia.ed.domain.response.v15.CommunicationOption;
 import com.veltenia.ed.domain.response.v15.SearchV15ResponseWrapper;
 import com.veltenia.ed.domain.response.v15.SearchV15Response;
+import com.veltenia.ed.verticals.VerticalApplication;
+import com.veltenia.ed.verticals.log.LogInfo;
 
 import java.util.List;
 
@@ -91,5 +94,49 @@ public class DatabaseTest {
 		assertEquals(56.1, box.getDouble(box.getColumnIndex("NWLatitude")), 1e-9);
 		assertEquals(56.2, box.getDouble(box.getColumnIndex("SELatitude")), 1e-9);
 		box.close();
+	}
+
+	@Test
+	public void aBannerKeepsItsOwnImageAndASearchWithoutResultListsIsStillStored() {
+		Database db = new Database(RuntimeEnvironment.getApplication());
+		SearchV15Command command = new SearchV15Command();
+		command.setVerticalHeaderIds(new int[] {1});
+		long emptyBatch = db.insertSearchBatch();
+		db.insertSearch(emptyBatch, command, new SearchV15Response(), 1f);
+		assertEquals(1, db.selectSearch(emptyBatch).size());
+
+		SearchV15Response response = new Gson().fromJson("{\"searchResponse\":{\"searchResultLists\":[{\"searchType\":\"yp\","
+				+ "\"categoryBannerResults\":[{\"bannerImageURL\":\"http://img.example/banner.png\","
+				+ "\"normalResult\":{\"detailsId\":\"b1\",\"displayName\":\"Tandlæger i Aarhus\","
+				+ "\"logo\":\"http://img.example/logo.png\"}}]}]}}", SearchV15ResponseWrapper.class).getSearchResponse();
+		long batchId = db.insertSearchBatch();
+		long searchId = db.insertSearch(batchId, command, null, 1f);
+		db.insertSearchResults(searchId, response);
+		Cursor rows = db.selectSearchResults("yp", batchId, 1);
+		assertTrue(rows.moveToFirst());
+		long bannerId = rows.getLong(rows.getColumnIndex("_id"));
+		rows.close();
+		ResultDetails banner = db.selectSearchResult(batchId, bannerId);
+		assertEquals("http://img.example/banner.png", banner.getImageUrl());
+		assertEquals("http://img.example/logo.png", banner.getLogoUrl());
+	}
+
+	@Test
+	public void aPhotoAndALogRowComeBackAsTheyWereStored() {
+		VerticalApplication application = (VerticalApplication) RuntimeEnvironment.getApplication();
+		Database db = application.getDatabase();
+		long photoId = db.insertPhoto(7, new Gson().fromJson("{\"url\":\"http://img.example/p.png\"}", PhotoURL.class));
+		Cursor photos = db.selectPhotos(7);
+		assertTrue(photos.moveToFirst());
+		assertEquals(photos.getLong(photos.getColumnIndex("_id")), photoId);
+		photos.close();
+
+		// an application id whose last part is all digits gives a session id of digits only
+		db.saveSetting("applicationId", "6f1c2a7e-0000-4000-8000-004466554400");
+		db.insertLog(application, new LogInfo(8001, null, null));
+		Cursor logs = db.selectAllLogs();
+		assertTrue(logs.moveToFirst());
+		assertEquals(application.getSessionManager().getSessionId(), logs.getString(logs.getColumnIndex("sessionId")));
+		logs.close();
 	}
 }
