@@ -25,7 +25,6 @@ import com.veltenia.ed.verticals.adapter.ResultMapAdapter;
 import com.sun.net.httpserver.HttpServer;
 import com.veltenia.ed.verticals.intents.ShowResultsIntent;
 import com.veltenia.ed.verticals.tasks.LoadImageTask;
-import com.veltenia.edsa.SearchActivity;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -72,11 +71,8 @@ public class DetailsTest {
 
 	/** The ShowDetailsIntent L01's bubble sends. */
 	private Intent detailsIntentOfL01() {
-		SearchActivity launcher = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class,
-				shadowOf(launcher).getNextStartedActivity()).setup().get();
+		HomeScreenActivity home = TestSupport.registeredHome();
 		VerticalApplication application = (VerticalApplication) home.getApplication();
-		TestSupport.waitUntil("registration", () -> !application.firstRun() && application.getApplicationId() != null);
 		((TextView) home.findViewById(R.id.typeinput)).setText("Tandlæge");
 		((TextView) home.findViewById(R.id.locationinput)).setText("Aarhus");
 		home.findViewById(R.id.search).performClick();

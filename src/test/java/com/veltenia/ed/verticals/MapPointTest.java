@@ -25,7 +25,6 @@ import com.veltenia.android.maps.util.LocationFactory;
 import com.veltenia.ed.verticals.intents.MapPositionIntent;
 import com.veltenia.ed.verticals.intents.OpenSearchScreenIntent;
 import com.veltenia.ed.verticals.intents.ShowResultsIntent;
-import com.veltenia.edsa.SearchActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -107,11 +106,7 @@ public class MapPointTest {
 	}
 
 	private NewVerticalMapActivity mapOfTandlaegeInAarhus() {
-		SearchActivity launcher = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class,
-				shadowOf(launcher).getNextStartedActivity()).setup().get();
-		VerticalApplication application = (VerticalApplication) home.getApplication();
-		TestSupport.waitUntil("registration", () -> !application.firstRun() && application.getApplicationId() != null);
+		HomeScreenActivity home = TestSupport.registeredHome();
 		((EditText) home.findViewById(R.id.typeinput)).setText("Tandlæge");
 		((EditText) home.findViewById(R.id.locationinput)).setText("Aarhus");
 		home.findViewById(R.id.search).performClick();

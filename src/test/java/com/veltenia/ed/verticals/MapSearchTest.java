@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.veltenia.android.maps.MapViewFacade;
 import com.veltenia.android.maps.util.LocationFactory;
 import com.veltenia.ed.verticals.intents.ShowResultsIntent;
-import com.veltenia.edsa.SearchActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,11 +137,7 @@ public class MapSearchTest {
 
 	/** The registered home screen with what and where typed in. */
 	private static HomeScreenActivity form(String what, String where) {
-		SearchActivity launcher = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class,
-				shadowOf(launcher).getNextStartedActivity()).setup().get();
-		VerticalApplication application = (VerticalApplication) home.getApplication();
-		TestSupport.waitUntil("registration", () -> !application.firstRun() && application.getApplicationId() != null);
+		HomeScreenActivity home = TestSupport.registeredHome();
 		((EditText) home.findViewById(R.id.typeinput)).setText(what);
 		((EditText) home.findViewById(R.id.locationinput)).setText(where);
 		return home;

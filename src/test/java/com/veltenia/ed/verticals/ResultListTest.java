@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.veltenia.edsa.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,11 +47,7 @@ public class ResultListTest {
 
 	/** From the launcher, a search on the home screen; returns the map once it shows the results. */
 	private NewVerticalMapActivity searchOnMap(String what, String where) {
-		SearchActivity launcher = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class,
-				shadowOf(launcher).getNextStartedActivity()).setup().get();
-		VerticalApplication application = (VerticalApplication) home.getApplication();
-		TestSupport.waitUntil("registration", () -> !application.firstRun() && application.getApplicationId() != null);
+		HomeScreenActivity home = TestSupport.registeredHome();
 		((EditText) home.findViewById(R.id.typeinput)).setText(what);
 		((EditText) home.findViewById(R.id.locationinput)).setText(where);
 		home.findViewById(R.id.search).performClick();

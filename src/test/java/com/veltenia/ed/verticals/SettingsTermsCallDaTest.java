@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.veltenia.ed.verticals.intents.TermsIntent;
-import com.veltenia.edsa.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,15 +38,6 @@ public class SettingsTermsCallDaTest {
 		TestSupport.startServer();
 	}
 
-	private HomeScreenActivity launch() {
-		SearchActivity launcher = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		Intent next = shadowOf(launcher).getNextStartedActivity();
-		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, next).setup().get();
-		VerticalApplication application = (VerticalApplication) home.getApplication();
-		TestSupport.waitUntil("registration", () -> !application.firstRun() && application.getApplicationId() != null);
-		return home;
-	}
-
 	/** Runs the search of a map screen and returns the map screen showing its results. */
 	private NewVerticalMapActivity showResults(Intent searchIntent) {
 		int searches = DirectoryServer.getRequests("search").size();
@@ -60,7 +50,7 @@ public class SettingsTermsCallDaTest {
 
 	@Test
 	public void newSearchDistanceIsKeptAndSentAsTheRadiusOfTheNextSearch() {
-		HomeScreenActivity home = launch();
+		HomeScreenActivity home = TestSupport.registeredHome();
 		// a device without refinement options: the map's menu then opens the settings
 		VerticalApplication application = (VerticalApplication) home.getApplication();
 		TestSupport.waitUntil("refinement options", () -> application.getRefineTask().getStatus() == AsyncTask.Status.FINISHED);
@@ -111,7 +101,7 @@ public class SettingsTermsCallDaTest {
 
 	@Test
 	public void termsPageShowsTheTermsAndItsButtonsOpenHelpAndInfo() {
-		HomeScreenActivity home = launch();
+		HomeScreenActivity home = TestSupport.registeredHome();
 		shadowOf(home).clickMenuItem(R.id.menuhelp);
 		TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
@@ -128,7 +118,7 @@ public class SettingsTermsCallDaTest {
 
 	@Test
 	public void directoryAssistanceButtonLogsTheCallAndSaysThisBuildHasNoNumber() {
-		HomeScreenActivity home = launch();
+		HomeScreenActivity home = TestSupport.registeredHome();
 		shadowOf(home).clickMenuItem(R.id.menucallda);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(CallDaActivity.class.getName(), next.getComponent().getClassName());
