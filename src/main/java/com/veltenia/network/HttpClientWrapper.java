@@ -144,9 +144,9 @@ public class HttpClientWrapper {
 	}
 
 	public void setAuthentication(String username, String password) {
-		// Port -1 with ANY_HOST matches every host and port. These credentials answer server
+		// ANY_PORT with ANY_HOST matches every host and port. These credentials answer server
 		// challenges and are separate from the authorization header.
-		client.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, -1), new UsernamePasswordCredentials(username, password));
+		client.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), new UsernamePasswordCredentials(username, password));
 	}
 
 	@Deprecated
@@ -451,13 +451,13 @@ public class HttpClientWrapper {
 		
 		try {
 			
-			HttpUriRequest httpUriRequest = null;;
+			HttpUriRequest httpUriRequest = null;
 			switch (httpMethod) {
 			case METHOD_GET:
 					
 				// '?' is always added, so the url must not already carry a query string.
 				if(parameters!=null && parameters.size()>0){
-					String params = URLEncodedUtils.format(parameters, "UTF-8");
+					String params = URLEncodedUtils.format(parameters, ENCODING);
 					url = url + "?" + params;
 					System.out.println("new url: " +url);
 				}
