@@ -245,9 +245,7 @@ public class HttpClientWrapper {
 		}
 
 		// Returns the raw response; the caller is responsible for consuming the entity.
-		HttpResponse response = client.execute(http);
-
-		return response;
+		return client.execute(http);
 	}
 
 	/**
@@ -286,9 +284,7 @@ public class HttpClientWrapper {
 			http.setHeader("Authorization", authorization);
 		}
 
-		HttpResponse response = client.execute(http);
-		
-		return response;
+		return client.execute(http);
 	}
 
 	public HttpResponse post(String url, List<NameValuePair> parameters, List<NameValuePair> headers) throws IOException {
@@ -331,9 +327,7 @@ public class HttpClientWrapper {
 			http.setHeader("Authorization", authorization);
 		}
 
-		HttpResponse response = client.execute(http);
-		
-		return response;
+		return client.execute(http);
 	}
 
 	@Deprecated
@@ -352,9 +346,7 @@ public class HttpClientWrapper {
 			http.setHeader("Authorization", authorization);
 		}
 
-		HttpResponse response = client.execute(http);
-
-		return response;
+		return client.execute(http);
 	}
 
 	public HttpResponse delete(String url) throws IOException {
@@ -365,17 +357,13 @@ public class HttpClientWrapper {
 			http.setHeader("Authorization", authorization);
 		}
 
-		HttpResponse response = client.execute(http);
-
-		return response;
+		return client.execute(http);
 	}
 
 	private static <T> T getResultFromJson(InputStream inputStream, Class<T> clazz) {
 
 		Reader reader = new InputStreamReader(inputStream);
-		T result = GSON.fromJson(reader, clazz);
-
-		return result;
+		return GSON.fromJson(reader, clazz);
 	}
 
 	/**
@@ -394,9 +382,7 @@ public class HttpClientWrapper {
 
 		ClientConnectionManager manager = factory.createConnectionManager();
 
-		DefaultHttpClient ret = new DefaultHttpClient(manager, httpParams);
-
-		return ret;
+		return new DefaultHttpClient(manager, httpParams);
 	}
 
 	public static void setConnectionManagerFactory(ConnectionManagerFactory connectionManagerFactory) {
@@ -412,9 +398,7 @@ public class HttpClientWrapper {
 			setConnectionManagerFactory(connectionManagerFactory);
 		}
 
-		HttpClientWrapper client = new HttpClientWrapper(username, password);
-
-		return client;
+		return new HttpClientWrapper(username, password);
 	}
 
 	public static HttpClientWrapper create(ConnectionManagerFactory connectionManagerFactory) {
