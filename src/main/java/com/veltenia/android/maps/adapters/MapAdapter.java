@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.veltenia.android.maps.listeners.MapAdapterListener;
+import com.veltenia.android.maps.util.Anchor;
 
 /**
  * Extends Adapter to provide view, location and anchor
@@ -32,7 +33,7 @@ public abstract class MapAdapter extends BaseAdapter {
     public int getViewAnchor(int position) {
         // Default anchor, the same for every position; override it to anchor item views
         // differently.
-        return 131106;
+        return Anchor.PARENT_POINT | Anchor.ANCHOR_CENTER_HORIZONTAL | Anchor.ANCHOR_BOTTOM;
     }
 
     /**
@@ -54,7 +55,7 @@ public abstract class MapAdapter extends BaseAdapter {
      */
     public int getDetailsViewAnchor(int position) {
         // Default anchor for details views, the same for every position.
-        return 0;
+        return Anchor.NONE;
     }
 
     public void setMapAdapterListener(MapAdapterListener mapAdapterListener) {

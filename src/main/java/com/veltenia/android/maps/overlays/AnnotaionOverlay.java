@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.veltenia.android.maps.MapOverlayView;
 import com.veltenia.android.maps.MapViewFacade;
+import com.veltenia.android.maps.util.Anchor;
 import com.veltenia.android.maps.util.LayoutUtils;
 
 /**
@@ -57,7 +58,7 @@ public abstract class AnnotaionOverlay extends MapOverlay {
 			// here we draw the info view
 			if (view != null && view.view != null &&
 					detailsView != null && detailsView.view != null &&
-					detailsView.anchor != 0) {
+					detailsView.anchor != Anchor.NONE) {
 
 				if (detailsView.view.getLayoutParams() == null) {
 					detailsView.view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -124,7 +125,7 @@ public abstract class AnnotaionOverlay extends MapOverlay {
 			Rect hr = new Rect();
 			// The details view gets the tap first. A tap it does not consume falls through to the
 			// pin.
-			if (detailsView != null && detailsView.anchor != 0 && detailsView.view != null) {
+			if (detailsView != null && detailsView.anchor != Anchor.NONE && detailsView.view != null) {
 				detailsView.view.getHitRect(hr);
 				if (hr.contains(point.x, point.y)) {
 					// Coordinates are made relative to the details view's hit rect.
@@ -150,7 +151,7 @@ public abstract class AnnotaionOverlay extends MapOverlay {
 	public boolean covers(Point point) {
 		if (point != null) {
 			Rect hr = new Rect();
-			if (detailsView != null && detailsView.anchor != 0 && detailsView.view != null) {
+			if (detailsView != null && detailsView.anchor != Anchor.NONE && detailsView.view != null) {
 				detailsView.view.getHitRect(hr);
 				if (hr.contains(point.x, point.y)) {
 					return true;

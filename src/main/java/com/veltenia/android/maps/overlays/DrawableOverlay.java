@@ -8,11 +8,12 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 
 import com.veltenia.android.maps.MapViewFacade;
+import com.veltenia.android.maps.util.Anchor;
 import com.veltenia.android.maps.util.LayoutUtils;
 
 public class DrawableOverlay extends MapOverlay {
 
-	private static final int DEFAULT_ANCHOR = 131120;
+	private static final int DEFAULT_ANCHOR = Anchor.PARENT_POINT | Anchor.ANCHOR_CENTER;
 	private int anchor;
 	private Drawable drawable;
 
@@ -32,9 +33,9 @@ public class DrawableOverlay extends MapOverlay {
 			drawable.setBounds(0, 0, 0, 0);
 			if (draw()) {
 				Location location = getLocation();
-				// A null location is still laid out when the anchor has the 0x10000 bit set. In
+				// A null location is still laid out when the anchor has Anchor.PARENT_MAP set. In
 				// that case getPoint receives null.
-				if (location != null || (anchor & 0x10000) == 0x10000) {
+				if (location != null || (anchor & Anchor.PARENT_MAP) == Anchor.PARENT_MAP) {
 					Point p = LayoutUtils.getPoint(mapView, location, anchor);
 					int[] lp = LayoutUtils.layout(p, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null, anchor);
 					// Bounds are set before the on-map check, so hit tests use the latest layout.

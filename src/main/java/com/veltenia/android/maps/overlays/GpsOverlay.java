@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.location.Location;
 
 import com.veltenia.android.maps.MapViewFacade;
+import com.veltenia.android.maps.util.Anchor;
 import com.veltenia.android.maps.util.LayoutUtils;
 
 public abstract class GpsOverlay extends DrawableOverlay {
@@ -15,7 +16,7 @@ public abstract class GpsOverlay extends DrawableOverlay {
 	 * This has the same value as DrawableOverlay's default anchor, so the circle and the icon
 	 * share one reference point.
 	 */
-	private static final int ANCHOR = 131120;
+	private static final int ANCHOR = Anchor.PARENT_POINT | Anchor.ANCHOR_CENTER;
 	private static final int STROKE = 2;
 
 	private Paint circleBorderPaint = new Paint();

@@ -11,6 +11,7 @@ import com.veltenia.android.maps.MapOverlayView;
 import com.veltenia.android.maps.MapViewFacade;
 import com.veltenia.android.maps.adapters.MapAdapter;
 import com.veltenia.android.maps.listeners.MapAdapterListener;
+import com.veltenia.android.maps.util.Anchor;
 import com.veltenia.android.maps.util.LayoutUtils;
 
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class MapAdapterOverlay extends MapOverlay {
 			return true;
 		} else if (layer == 1) {
 			// here we draw the info view, against the selected pin that layer 0 laid out
-			if (detailsView != null && detailsView.anchor != 0 && selectedView != null) {
+			if (detailsView != null && detailsView.anchor != Anchor.NONE && selectedView != null) {
 				if (detailsView.view.getLayoutParams() == null) {
 					detailsView.view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
@@ -163,7 +164,7 @@ public class MapAdapterOverlay extends MapOverlay {
 		}, 100);
 		if (point != null && adapter != null && adapter.getCount() > 0) {
 			Rect hr = new Rect();
-			if (detailsView != null && detailsView.anchor != 0 && detailsView.view != null) {
+			if (detailsView != null && detailsView.anchor != Anchor.NONE && detailsView.view != null) {
 				detailsView.view.getHitRect(hr);
 				if (hr.contains(point.x, point.y)) {
 					if (dispatchTap(mapView, detailsView.view, point.x - hr.left, point.y - hr.top)) {
@@ -196,7 +197,7 @@ public class MapAdapterOverlay extends MapOverlay {
 	public boolean covers(Point point) {
 		if (point != null && adapter != null && adapter.getCount() > 0) {
 			Rect hr = new Rect();
-			if (detailsView != null && detailsView.anchor != 0 && detailsView.view != null) {
+			if (detailsView != null && detailsView.anchor != Anchor.NONE && detailsView.view != null) {
 				detailsView.view.getHitRect(hr);
 				if (hr.contains(point.x, point.y)) {
 					return true;
