@@ -292,18 +292,17 @@ public class GoogleMapView extends MapView implements MapViewFacade {
     public double pixelsToDegreesLatitude(int distancePixels) {
 
         /* Delta */
-        int dx = Math.abs(distancePixels);
+        int distance = Math.abs(distancePixels);
         /* Pixel span */
-        int px = getMeasuredWidth();
+        int span = getMeasuredWidth();
         /* Horizontal center */
         int cx = getMeasuredWidth() >> 1;
         /* From the top */
-        GeoPoint topLeft = getProjection().fromPixels(cx, 0);
+        GeoPoint top = getProjection().fromPixels(cx, 0);
         /* To the bottom */
-        GeoPoint bottomLeft = getProjection().fromPixels(cx, px);
+        GeoPoint bottom = getProjection().fromPixels(cx, span);
         /* Pixels to latitude degree */
-        double dy = (topLeft.getLatitudeE6() - bottomLeft.getLatitudeE6()) / 1E6 * dx / px;
-        return dy;
+        return (top.getLatitudeE6() - bottom.getLatitudeE6()) / 1E6 * distance / span;
     }
 
     /**
@@ -315,19 +314,17 @@ public class GoogleMapView extends MapView implements MapViewFacade {
     public double pixelsToDegreesLongitude(int distancePixels) {
 
         /* Delta */
-        int dy = Math.abs(distancePixels);
+        int distance = Math.abs(distancePixels);
         /* Center */
         int cy = getMeasuredWidth() >> 1;
         /* Pixel span */
-        int py = getMeasuredWidth();
+        int span = getMeasuredWidth();
         /* From the left */
-        GeoPoint topLeft = getProjection().fromPixels(0, cy);
+        GeoPoint left = getProjection().fromPixels(0, cy);
         /* To the right */
-        GeoPoint topRight = getProjection().fromPixels(py, cy);
+        GeoPoint right = getProjection().fromPixels(span, cy);
         /* Pixels to longitude degree */
-        double dx = (topRight.getLongitudeE6() - topLeft.getLongitudeE6()) / 1E6 * dy / py;
-
-        return dx;
+        return (right.getLongitudeE6() - left.getLongitudeE6()) / 1E6 * distance / span;
     }
 
     @Override
