@@ -201,8 +201,8 @@ public class GoogleMapView extends MapView implements MapViewFacade {
         // Microdegrees are turned back into degrees; LocationFactory takes longitude first.
         final GeoPoint geoPoint = getProjection().fromPixels(screenPoint.x, screenPoint.y);
         return LocationFactory.buildLocation(
-            ((double)geoPoint.getLongitudeE6()) / 1E6,
-            ((double)geoPoint.getLatitudeE6()) / 1E6
+            geoPoint.getLongitudeE6() / 1E6,
+            geoPoint.getLatitudeE6() / 1E6
         );
     }
 
