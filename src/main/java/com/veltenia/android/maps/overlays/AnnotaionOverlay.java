@@ -71,14 +71,14 @@ public abstract class AnnotaionOverlay extends MapOverlay {
 				if (animateTo != null) {
 					// if the details view and pin are taller than half the map
 					int totalHeight = detailsView.view.getMeasuredHeight() + view.view.getMeasuredHeight();
-					int mapHeight = mapView.getMeasuredHeight() / 2;
-					// mapHeight holds half the map's height. Example: an 800 px map gives 400. A
+					int halfMapHeight = mapView.getMeasuredHeight() / 2;
+					// Example: an 800 px map gives a halfMapHeight of 400. A
 					// 100 px pin plus a 500 px details view make 600, so the overflow is 200. If
 					// 600 px span 0.06 degrees, the target moves 0.02 degrees north.
-					if (mapHeight < totalHeight) {
+					if (halfMapHeight < totalHeight) {
 						double oldLongitude = animateTo.getLongitude();
 						// calculate the overflow pixels
-						int overflow = totalHeight - mapHeight;
+						int overflow = totalHeight - halfMapHeight;
 
 						// determine the pixel scaling
 						double top = mapView.fromPixels(new Point(0, 0)).getLatitude();

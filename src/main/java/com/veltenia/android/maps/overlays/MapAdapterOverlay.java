@@ -115,11 +115,11 @@ public class MapAdapterOverlay extends MapOverlay {
 				if (animateTo != null) {
 					// if the details view and pin are taller than half the map
 					int totalHeight = detailsView.view.getMeasuredHeight() + selectedView.view.getMeasuredHeight();
-					int mapHeight = mapView.getMeasuredHeight() / 2;
-					if (mapHeight < totalHeight) {
+					int halfMapHeight = mapView.getMeasuredHeight() / 2;
+					if (halfMapHeight < totalHeight) {
 						double oldLongitude = animateTo.getLongitude();
 						// calculate the overflow pixels
-						int overflow = totalHeight - mapHeight;
+						int overflow = totalHeight - halfMapHeight;
 
 						// determine the pixel scaling
 						double top = mapView.fromPixels(new Point(0, 0)).getLatitude();
