@@ -209,12 +209,8 @@ public abstract class LayoutUtils {
      * @see MapViewFacade
      */
     public static boolean isOnMap(MapViewFacade map, int [] boundaries) {
-        boolean result;
-        
         // Check if anything of the boundaries is on the map.
-        result = (boundaries[2] > 0 && boundaries[3] > 0 && boundaries[0] < map.getMeasuredWidth() && boundaries[1] < map.getMeasuredHeight());
-
-        return result;
+        return boundaries[2] > 0 && boundaries[3] > 0 && boundaries[0] < map.getMeasuredWidth() && boundaries[1] < map.getMeasuredHeight();
     }
     
     /**
