@@ -86,15 +86,15 @@ public class MapOverlayView extends View {
     }
 
     public boolean covers(Point p) {
-        boolean handled = false;
+        boolean covered = false;
 
         for (int i = overlays.size() - 1; i >= 0; i--) {
             MapOverlay overlay = overlays.get(i);
             if (overlay.covers(p)) {
-                handled = true;
+                covered = true;
                 break;
             }
         }
-        return handled;
+        return covered;
     }
 }
