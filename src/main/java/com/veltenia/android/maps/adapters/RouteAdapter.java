@@ -36,8 +36,8 @@ public abstract class RouteAdapter extends MapAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return waypoints.get(i);
+    public Object getItem(int position) {
+        return waypoints.get(position);
     }
 
     /**
@@ -75,8 +75,8 @@ public abstract class RouteAdapter extends MapAdapter {
     public abstract View getStartView(int position, View view, ViewGroup parent);
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -106,9 +106,9 @@ public abstract class RouteAdapter extends MapAdapter {
     }
 
     @Override
-    public Location getLocation(int i) {
+    public Location getLocation(int position) {
         // Positions out of range give null here, while getItem throws.
-        return i > -1 && i < waypoints.size() ? waypoints.get(i) : null;
+        return position > -1 && position < waypoints.size() ? waypoints.get(position) : null;
     }
 
     @Override
