@@ -95,14 +95,14 @@ public class Database extends SQLiteOpenHelper {
      * rolls back. A null response stores only the search row.
      */
     public long insertSearch(long searchBatchId, SearchV15Command searchCommand,
-                             SearchV15Response searchResponse, float unitSystem) {
+                             SearchV15Response searchResponse, float accuracy) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
 
         long searchId = -1;
         try {
             searchId = SearchTable.insert(context, db, searchBatchId, searchCommand,
-                    searchResponse, unitSystem);
+                    searchResponse, accuracy);
             // insertSearchResults reads searchResponse without a null check, so this guard is what
             // keeps a null response out of it.
             if(searchResponse != null) {
@@ -134,12 +134,12 @@ public class Database extends SQLiteOpenHelper {
         }
     }
 
-    public void updateSearch(long searchId, boolean changeUnitSystem ) {
+    public void updateSearch(long searchId, boolean switched ) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
 
         try {
-                SearchTable.update(context, db, searchId, changeUnitSystem);
+                SearchTable.update(context, db, searchId, switched);
 
             db.setTransactionSuccessful();
         } finally {
@@ -364,7 +364,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     //Update detailed result
-    public void updateDetailedResult(long searchId, NormalResultV15 normalResult) {
+    public void updateDetailedResult(long rowId, NormalResultV15 normalResult) {
         // Applies a detail response to every stored listing with the response's details id. Video
         // URLs, credit cards, communication options and formatted text are always replaced, so a
         // null list clears them. Photos are replaced only when the new list is non-null.
@@ -382,7 +382,7 @@ public class Database extends SQLiteOpenHelper {
             for (ResultDetails resultDetails : listResultDetails) {
                     resultId = resultDetails.getListingId();
                 //Normal result
-                    ResultTable.update(context, db, searchId, normalResult);
+                    ResultTable.update(context, db, rowId, normalResult);
 
                 //Review And Rating
                     ReviewAndRatingV15 reviewAndRating = normalResult.getReviewAndRating();
@@ -490,14 +490,14 @@ public class Database extends SQLiteOpenHelper {
         }
     }
 
-    public SearchDetails selectSearch(long searchId, int vertical) {
+    public SearchDetails selectSearch(long searchBatchId, int vertical) {
         SQLiteDatabase db = this.getReadableDatabase();
-        return SearchTable.select(context, db, searchId, vertical);
+        return SearchTable.select(context, db, searchBatchId, vertical);
     }
 
-    public List<SearchDetails> selectSearch(long searchId) {
+    public List<SearchDetails> selectSearch(long searchBatchId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        return SearchTable.select(context, db, searchId);
+        return SearchTable.select(context, db, searchBatchId);
     }
 
     /**
@@ -529,41 +529,41 @@ public class Database extends SQLiteOpenHelper {
         return DisambiguationResultTable.selectSearch(context, db, searchBatchId);
     }
 
-    public ResultDetails selectSearchResult(long resultId, int vertical, long searchId) {
+    public ResultDetails selectSearchResult(long searchBatchId, int vertical, long resultId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        return ResultTable.select(context, db, resultId, vertical, searchId);
+        return ResultTable.select(context, db, searchBatchId, vertical, resultId);
     }
 
-    public long selectNextSearchResult( long resultId, String searchType, int vertical, long searchId ) {
-        return selectAdjacentSearchResult( resultId, searchType, vertical, searchId, 1 );
+    public long selectNextSearchResult( long searchBatchId, String searchType, int vertical, long resultId ) {
+        return selectAdjacentSearchResult( searchBatchId, searchType, vertical, resultId, 1 );
     }
 
-    public long selectPrevSearchResult( long resultId, String searchType, int vertical, long searchId ) {
-        return selectAdjacentSearchResult( resultId, searchType, vertical, searchId, -1 );
+    public long selectPrevSearchResult( long searchBatchId, String searchType, int vertical, long resultId ) {
+        return selectAdjacentSearchResult( searchBatchId, searchType, vertical, resultId, -1 );
     }
 
     /**
      * Returns the ResultId of the row offSet positions away from the row whose ResultId equals
-     * searchId. Returns -1 when no row matches or the move leaves the cursor. Example: for
-     * ResultIds 7, 9, 12 and searchId 9, offSet 1 gives 12 and offSet -1 gives 7. For searchId 12
+     * resultId. Returns -1 when no row matches or the move leaves the cursor. Example: for
+     * ResultIds 7, 9, 12 and resultId 9, offSet 1 gives 12 and offSet -1 gives 7. For resultId 12
      * and offSet 1 the move fails and -1 comes back.
      */
-    private long selectAdjacentSearchResult(long resultId, String searchType, int vertical, long
-            searchId, int offSet ) {
+    private long selectAdjacentSearchResult(long searchBatchId, String searchType, int vertical, long
+            resultId, int offSet ) {
         SQLiteDatabase database = getReadableDatabase( );
         long adjacentResultId = -1;
         Cursor cursor = null;
         // A vertical of -1 selects the query without a vertical filter.
         if ( vertical == -1 ) {
-            cursor = ResultTable.selectForDetail(context, database, resultId, searchType);
+            cursor = ResultTable.selectForDetail(context, database, searchBatchId, searchType);
         } else {
-            cursor = ResultTable.selectForDetail(context, database, resultId, searchType, vertical);
+            cursor = ResultTable.selectForDetail(context, database, searchBatchId, searchType, vertical);
         }
         int resultIdColumn = cursor.getColumnIndex( "ResultId" );
         if ( cursor.moveToFirst( ) ) {
             do {
                 long curResultId = cursor.getLong( resultIdColumn );
-                if ( curResultId == searchId ) {
+                if ( curResultId == resultId ) {
                     // Cursor.move is relative to the current row. It returns false when it would
                     // pass the first or last row.
                     if( cursor.move( offSet ) ) {
@@ -577,14 +577,14 @@ public class Database extends SQLiteOpenHelper {
         return adjacentResultId;
     }
 
-    public ResultDetails selectSearchResult(long resultId, long searchId) {
+    public ResultDetails selectSearchResult(long searchBatchId, long resultId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        return ResultTable.select(context, db, resultId, searchId);
+        return ResultTable.select(context, db, searchBatchId, resultId);
     }
 
-    public ResultDetails selectSearchResult( long searchId ) {
+    public ResultDetails selectSearchResult( long resultId ) {
         SQLiteDatabase db = this.getReadableDatabase();
-        return ResultTable.select(context, db, searchId);
+        return ResultTable.select(context, db, resultId);
     }
 
     public Cursor getSearchResultCursor(long resultId) {
@@ -997,28 +997,28 @@ public class Database extends SQLiteOpenHelper {
         LogTable.delete(context, db, logId);
     }
 
-    public int getSearchResultCount(long searchId, String searchType, int vertical) {
-        Cursor cursor = SearchResultTable.select(context,this.getReadableDatabase(), searchId,
+    public int getSearchResultCount(long searchBatchId, String searchType, int vertical) {
+        Cursor cursor = SearchResultTable.select(context,this.getReadableDatabase(), searchBatchId,
                 searchType, vertical);
         int count = cursor.getCount();
         cursor.close();
         return count;
     }
 
-    public int getSearchResultCount(long searchId, String searchType) {
-        Cursor cursor = SearchResultTable.select(context,this.getReadableDatabase(), searchId,
+    public int getSearchResultCount(long searchBatchId, String searchType) {
+        Cursor cursor = SearchResultTable.select(context,this.getReadableDatabase(), searchBatchId,
                 searchType);
         int count = cursor.getCount();
         cursor.close();
         return count;
     }
 
-    public int getVerticalId(long searchId, long resultId) {
-        return ResultTable.selectVerticalId(context,this.getReadableDatabase(), searchId, resultId);
+    public int getVerticalId(long searchBatchId, long resultId) {
+        return ResultTable.selectVerticalId(context,this.getReadableDatabase(), searchBatchId, resultId);
     }
 
-    public void updateSearchLocation(long searchId, String locationName) {
-        SearchTable.update(context,this.getWritableDatabase(), searchId, locationName);
+    public void updateSearchLocation(long searchBatchId, String locationName) {
+        SearchTable.update(context,this.getWritableDatabase(), searchBatchId, locationName);
     }
 
     /**
@@ -1470,11 +1470,10 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns an open cursor that the caller closes. insertBoundingBox passes a search id as the
-     * first argument.
+     * Returns an open cursor that the caller closes.
      */
-    public Cursor getBoundingBox(long searchBatchId, String searchType) {
-        return BoundingBoxTable.select(this.getReadableDatabase(), searchBatchId, searchType);
+    public Cursor getBoundingBox(long searchId, String searchType) {
+        return BoundingBoxTable.select(this.getReadableDatabase(), searchId, searchType);
     }
 
 }

@@ -519,7 +519,7 @@ public abstract class ResultTable {
 	 * A vertical id of -1 means no vertical filter. Ties after type and ranking are broken by row
 	 * id, which keeps the order stable between queries.
 	 */
-	static Cursor selectSearch(Context context,SQLiteDatabase database, String businessType, long searchId, int verticalId)
+	static Cursor selectSearch(Context context,SQLiteDatabase database, String businessType, long searchBatchId, int verticalId)
 	{
 		SQLiteQueryBuilder query = new SQLiteQueryBuilder();
 		query.setTables(JOINED_TABLES);
@@ -527,7 +527,7 @@ public abstract class ResultTable {
 		return verticalId == -1 ? query.query(database, 
 					null, 
 					BUSINESS_TYPE + " = ? AND SearchBatchId = ?", 
-					new String[] {businessType, String.valueOf(searchId)}, 
+					new String[] {businessType, String.valueOf(searchBatchId)}, 
 					null, 
 					null, 
 					TYPE + " DESC, " 
@@ -537,7 +537,7 @@ public abstract class ResultTable {
 		        	query.query(database, 
 							null, 
 							BUSINESS_TYPE + " = ? AND SearchBatchId = ? AND VerticalHeaderId = ?", 
-							new String[] {businessType, String.valueOf(searchId), String.valueOf(verticalId)}, 
+							new String[] {businessType, String.valueOf(searchBatchId), String.valueOf(verticalId)}, 
 							null, 
 							null, 
 							TYPE + " DESC, " 
@@ -550,7 +550,7 @@ public abstract class ResultTable {
 	 * screen is drawn over the one above it. Type and ranking order only break latitude ties.
 	 * Columns are qualified with their table because the join brings in more than one table.
 	 */
-	static Cursor selectSearch(Context context,SQLiteDatabase database, String businessType, long searchId)
+	static Cursor selectSearch(Context context,SQLiteDatabase database, String businessType, long searchBatchId)
 	{
         return database.query(
                 JOINED_TABLES,
@@ -558,7 +558,7 @@ public abstract class ResultTable {
                 BUSINESS_TYPE + " = ? AND SearchBatchId = ? ",
                 new String[] {
                     businessType, 
-                    String.valueOf(searchId)
+                    String.valueOf(searchBatchId)
                 }, 
                 null, 
                 null, 

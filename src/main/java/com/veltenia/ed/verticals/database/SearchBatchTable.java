@@ -60,14 +60,14 @@ abstract class SearchBatchTable
   {
     // An aggregate query always returns one row. On an empty table that row holds a NULL max
     // rather than leaving this at -1.
-    long searchId = -1;
+    long searchBatchId = -1;
     Cursor cursor = database.rawQuery( QUERY_LASTINSERT, null );
 
     if( cursor.moveToFirst() )
-      searchId = cursor.getLong( cursor.getColumnIndex( ID ) );
+      searchBatchId = cursor.getLong( cursor.getColumnIndex( ID ) );
 
     cursor.close();
 
-    return searchId;
+    return searchBatchId;
   }  
 }
