@@ -76,14 +76,14 @@ public class Database extends SQLiteOpenHelper {
     public long insertSearchBatch() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
-        long v = -1;
+        long searchBatchId = -1;
         try {
-            v = SearchBatchTable.insert(context, db);
+            searchBatchId = SearchBatchTable.insert(context, db);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
-        return v;
+        return searchBatchId;
     }
 
 
@@ -468,15 +468,15 @@ public class Database extends SQLiteOpenHelper {
 
             // Ids are gathered first so that no row is deleted while the cursor over those rows is
             // still being read.
-            List<Long> listLong = new ArrayList<Long>();
+            List<Long> categoryIds = new ArrayList<Long>();
             Cursor cursor = CategoryTable.select(context, database, resultId);
             if (cursor.moveToFirst()) {
                 do {
-                    listLong.add(cursor.getLong(cursor.getColumnIndex(BaseColumns._ID)));
+                    categoryIds.add(cursor.getLong(cursor.getColumnIndex(BaseColumns._ID)));
                 } while (cursor.moveToNext());
 
-                for (long listResultId : listLong) {
-                    CategoryTable.delete(context, database, listResultId);
+                for (long categoryId : categoryIds) {
+                    CategoryTable.delete(context, database, categoryId);
                 }
             }
             cursor.close();
@@ -1092,13 +1092,13 @@ public class Database extends SQLiteOpenHelper {
         for(String type : commTypes) {
             if(cursor.moveToFirst()==true) {
                 do {
-                    CommunicationOption ci = new CommunicationOption();
-                    ci.setDisplayText(cursor.getString(cursor.getColumnIndex("DisplayText")));
-                    ci.setUseValue(cursor.getString(cursor.getColumnIndex("UseValue")));
-                    ci.setType(cursor.getString(cursor.getColumnIndex("CommType")));
-                    if (ci.getType().equals(type) == true) {
+                    CommunicationOption option = new CommunicationOption();
+                    option.setDisplayText(cursor.getString(cursor.getColumnIndex("DisplayText")));
+                    option.setUseValue(cursor.getString(cursor.getColumnIndex("UseValue")));
+                    option.setType(cursor.getString(cursor.getColumnIndex("CommType")));
+                    if (option.getType().equals(type) == true) {
                         cursor.close();
-                        return ci;
+                        return option;
                     }
                 } while (cursor.moveToNext());
             }
@@ -1112,11 +1112,11 @@ public class Database extends SQLiteOpenHelper {
         List<CommunicationOption> communicationOptions = new ArrayList<CommunicationOption>();
         if(cursor.moveToFirst()==true) {
             do {
-                CommunicationOption ci = new CommunicationOption();
-                ci.setDisplayText(cursor.getString(cursor.getColumnIndex("DisplayText")));
-                ci.setUseValue(cursor.getString(cursor.getColumnIndex("UseValue")));
-                ci.setType(cursor.getString(cursor.getColumnIndex("CommType")));
-                communicationOptions.add(ci);
+                CommunicationOption option = new CommunicationOption();
+                option.setDisplayText(cursor.getString(cursor.getColumnIndex("DisplayText")));
+                option.setUseValue(cursor.getString(cursor.getColumnIndex("UseValue")));
+                option.setType(cursor.getString(cursor.getColumnIndex("CommType")));
+                communicationOptions.add(option);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1367,13 +1367,13 @@ public class Database extends SQLiteOpenHelper {
      * group or no matching option.
      */
     public String[] getRefineOptionIdsByCheckedStatus(int groupType, boolean isChecked){
-        String[] arrId = new String[0];
+        String[] ids = new String[0];
         Cursor cursor = getRefineOptionsByCheckedStatus(groupType, isChecked);
         if(cursor != null && cursor.moveToFirst()){
-            arrId = new String[cursor.getCount()];
+            ids = new String[cursor.getCount()];
             int index = 0;
             do{
-                arrId[index] = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
+                ids[index] = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
                 index++;
             }while(cursor.moveToNext());
         }
@@ -1381,7 +1381,7 @@ public class Database extends SQLiteOpenHelper {
         if(cursor != null){
             cursor.close();
         }
-        return arrId;
+        return ids;
     }
 
     public long getRefineGroupIdByType(int type){
