@@ -191,7 +191,7 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase database = getWritableDatabase( );
         database.beginTransaction();
         try {
-            int types[] = new int[] { 1, 2 };
+            int types[] = new int[] { ResultDetails.TYPE_CATEGORYBANNER, ResultDetails.TYPE_GOLDENBANNER };
             for ( int type : types ) {
                 Cursor cursor = ResultTable.select(context, database, searchId, type);
                 if ( cursor.moveToFirst( ) ) {
@@ -317,7 +317,7 @@ public class Database extends SQLiteOpenHelper {
                     //Normal results.
                     if (searchResultList.getNormalResults() != null) {
                         Cursor c = ResultTable.select(context, db, searchResultList.getSearchType(),
-                                searchId, 0);
+                                searchId, ResultDetails.TYPE_LISTING);
                         // Numbering continues after the rows already stored for this search and
                         // type. Because the value is pre-incremented, 20 existing rows give the
                         // new results 21, 22, 23 and so on.
@@ -857,14 +857,14 @@ public class Database extends SQLiteOpenHelper {
     public void saveRegistrationSetting(Boolean isComplete) {
         // Stored as text through String.valueOf: "true", "false", or "null" for a null argument.
         Cursor cursor = SettingsTable.select(context, this.getReadableDatabase(),
-                "registrationStatus");
+                SettingsTable.REGISTRATION_STATUS);
         if (cursor.moveToFirst()) {
             SettingsTable.update(context, this.getReadableDatabase(),
-                    "registrationStatus", String.valueOf(isComplete));
+                    SettingsTable.REGISTRATION_STATUS, String.valueOf(isComplete));
         } else {
             SettingsTable
                     .insert(context, this.getReadableDatabase(),
-                            "registrationStatus",
+                            SettingsTable.REGISTRATION_STATUS,
                             String.valueOf(isComplete));
         }
         cursor.close();
@@ -878,7 +878,7 @@ public class Database extends SQLiteOpenHelper {
         // stored "null" reads as false.
         boolean registrationComplete = false;
         Cursor cursor = SettingsTable.select(context, this.getReadableDatabase(),
-                "registrationStatus");
+                SettingsTable.REGISTRATION_STATUS);
         if (cursor.moveToFirst()) {
             registrationComplete = Boolean.parseBoolean(cursor.getString(cursor
                     .getColumnIndex("Value")));
@@ -1070,7 +1070,7 @@ public class Database extends SQLiteOpenHelper {
     public CommunicationOption selectCommunication( long resultId) {
         // Reads only the row tagged "main". Returns null when the result has none.
         CommunicationOption communicationOption = null;
-        Cursor cursor = CommunicationTable.select(this.getWritableDatabase(), resultId, "main");
+        Cursor cursor = CommunicationTable.select(this.getWritableDatabase(), resultId, CommunicationTable.MAIN_COMM);
         if(cursor.moveToFirst()==true) {
             communicationOption = new CommunicationOption();
             communicationOption.setDisplayText(cursor.getString(cursor.getColumnIndex("DisplayText")));
@@ -1136,7 +1136,7 @@ public class Database extends SQLiteOpenHelper {
                     mainCommOption.getDisplayText(),
                     mainCommOption.getUseValue(),
                     mainCommOption.getType(),
-                    "main");
+                    CommunicationTable.MAIN_COMM);
         }
 
         if(additionalCommOptions != null) {
@@ -1145,7 +1145,7 @@ public class Database extends SQLiteOpenHelper {
                         option.getDisplayText(),
                         option.getUseValue(),
                         option.getType(),
-                        "additional");
+                        CommunicationTable.ADDTIONAL_COMM);
             }
         }
     }
@@ -1265,10 +1265,10 @@ public class Database extends SQLiteOpenHelper {
             for (Refinement refinement : listRefinement) {
                 List<RefineGroups> listRefineGroup = refinement.getRefineGroups();
                 for (RefineGroups refineGroup : listRefineGroup) {
-                    if((isInsertedTextField == false && refineGroup.getRefineType().equals("textfield")) || (isInsertedMultipleField == false && !refineGroup.getRefineType().equals("textfield"))){
+                    if((isInsertedTextField == false && refineGroup.getRefineType().equals(RefineGroupTable.TYPE_TEXTFIELD)) || (isInsertedMultipleField == false && !refineGroup.getRefineType().equals(RefineGroupTable.TYPE_TEXTFIELD))){
                         insertRefineGroupAndOption(database, refineGroup);
 
-                        if(refineGroup.getRefineType().equals("textfield")){
+                        if(refineGroup.getRefineType().equals(RefineGroupTable.TYPE_TEXTFIELD)){
                             isInsertedTextField = true;
                         } else {
                             isInsertedMultipleField = true;
@@ -1399,7 +1399,7 @@ public class Database extends SQLiteOpenHelper {
      * requested. Returns "" when the group or its options are missing.
      */
     public String getRefineText(boolean isNativeDisplayText){
-        long typeGroupId = getRefineGroupIdByType(0);
+        long typeGroupId = getRefineGroupIdByType(RefineGroupTable.TEXTFIELD);
         String refineText = "";
         if(typeGroupId != -1){
             Cursor cursor = RefineOptionTable.getRefineOptions(this.getReadableDatabase(), typeGroupId);

@@ -281,15 +281,15 @@ public abstract class ResultTable {
 	        cv.put(BUSINESS_TYPE, resultList.getSearchType());
 			if (goldenResult != null)
 			{
-		        cv.put(TYPE, 2);
+		        cv.put(TYPE, ResultDetails.TYPE_GOLDENBANNER);
 			}
 			else if (categoryResult != null)
 			{
-				cv.put(TYPE, 1);
+				cv.put(TYPE, ResultDetails.TYPE_CATEGORYBANNER);
 			}
 			else
 			{
-		        cv.put(TYPE, 0);
+		        cv.put(TYPE, ResultDetails.TYPE_LISTING);
 			}
 		}
 		else
@@ -617,15 +617,15 @@ public abstract class ResultTable {
 			
 			if (goldenResult != null)
 			{
-				selection = new String[] { queryId, String.valueOf(2) };
+				selection = new String[] { queryId, String.valueOf(ResultDetails.TYPE_GOLDENBANNER) };
 			}
 			else if (categoryResult != null)
 			{
-				selection = new String[] { queryId, String.valueOf(1) };
+				selection = new String[] { queryId, String.valueOf(ResultDetails.TYPE_CATEGORYBANNER) };
 			}
 			else
 			{
-				selection = new String[] { queryId, String.valueOf(0) };
+				selection = new String[] { queryId, String.valueOf(ResultDetails.TYPE_LISTING) };
 			}
 			
 			cursor = database.query(TABLE_NAME, null, where, selection, null, null,
