@@ -57,19 +57,19 @@ public abstract class PhotoTable {
 	 * Writes one row per photo. Nothing prevents the same URL from being stored twice for a
 	 * result.
 	 */
-	static long insert(Context context, SQLiteDatabase database, long ResultId, PhotoURL photoUrl) {
+	static long insert(Context context, SQLiteDatabase database, long resultId, PhotoURL photoUrl) {
 		
 		ContentValues cv = new ContentValues();  
-		cv.put(RESULTID, ResultId);
+		cv.put(RESULTID, resultId);
 		cv.put(URL, photoUrl.getUrl());
 		cv.put(FORMAT, photoUrl.getImageFormat());
 		
 		return database.insert(TABLE_NAME, null, cv);
 	}
 	
-	static void update(Context context, SQLiteDatabase database, long photoId, long ResultId, PhotoURL photoUrl) {
+	static void update(Context context, SQLiteDatabase database, long photoId, long resultId, PhotoURL photoUrl) {
 		ContentValues cv = new ContentValues();  
-		cv.put(RESULTID, ResultId);
+		cv.put(RESULTID, resultId);
 		cv.put(URL, photoUrl.getUrl());
 		cv.put(FORMAT, photoUrl.getImageFormat());
 		
@@ -78,21 +78,21 @@ public abstract class PhotoTable {
 	}
 	
 	// Returns at most 5 photos of the result
-	static Cursor select(Context context, SQLiteDatabase database, long ResultId) {
+	static Cursor select(Context context, SQLiteDatabase database, long resultId) {
 		// No orderBy is given, so when a result has more than five photos, which five come back is
 		// left to SQLite. The limit is passed as the string "5".
 		return database.query(TABLE_NAME, 
 				null, 
 				RESULTID + " = ?", 
-				new String[] {String.valueOf(ResultId) }, 
+				new String[] {String.valueOf(resultId) }, 
 				null, 
 				null, 
 				null,
 				"5");	
 	}
 	
-	static void delete(Context context, SQLiteDatabase database, long ResultId) {
+	static void delete(Context context, SQLiteDatabase database, long resultId) {
 		// Deletes every photo of the result, including any beyond the five that select returns.
-		database.delete(TABLE_NAME, RESULTID + " = ?", new String[] {String.valueOf(ResultId)});
+		database.delete(TABLE_NAME, RESULTID + " = ?", new String[] {String.valueOf(resultId)});
 	}
 }

@@ -49,14 +49,14 @@ public class RefineGroupTable {
 		create(context, database);
 	}
 	
-	public static long insert(SQLiteDatabase writableDatabase, String wText, String wNativeText, 
-			String wRefineType) {
+	public static long insert(SQLiteDatabase writableDatabase, String englishText, String nativeText, 
+			String refineType) {
 		
 		ContentValues values = new ContentValues();
 		
-		values.put(ENGLISH_TEXT, wText);
-		values.put(NATIVE_TEXT, wNativeText);
-		values.put(REFINEMENT_TYPE, wRefineType);
+		values.put(ENGLISH_TEXT, englishText);
+		values.put(NATIVE_TEXT, nativeText);
+		values.put(REFINEMENT_TYPE, refineType);
 		
 		return writableDatabase.insert(RefineGroupTable.TABLE_NAME, null, values);
 		

@@ -68,38 +68,38 @@ public class RefineOptionTable
 		return db.delete(TABLE_NAME, null, null);
 	}
 	
-	static void updateIsCheckedStatus(SQLiteDatabase db,long RefineOptionId,boolean isSelected) {
+	static void updateIsCheckedStatus(SQLiteDatabase db,long refineOptionId,boolean isSelected) {
 		
 		ContentValues contentValues = new ContentValues();
 		
 		contentValues.put(IS_CHECKED,  isSelected ? 1 : 0);
 		
-		db.update(TABLE_NAME, contentValues, ID + "=?", new String[] { String.valueOf(RefineOptionId)});
+		db.update(TABLE_NAME, contentValues, ID + "=?", new String[] { String.valueOf(refineOptionId)});
 	}
 	
 	
 	/**
 	 * This sets the same checked state on every option in the group in one update.
 	 */
-	static void updateGroupIsCheckedStatus(SQLiteDatabase db,long refineGroupoption,boolean isSelected) {
+	static void updateGroupIsCheckedStatus(SQLiteDatabase db,long groupId,boolean isSelected) {
 		
 		ContentValues contentValues = new ContentValues();
 		
 		contentValues.put(IS_CHECKED,  isSelected ? 1 : 0);
 		
-		db.update(TABLE_NAME, contentValues, GROUP_ID + "=?", new String[] { String.valueOf(refineGroupoption)});
+		db.update(TABLE_NAME, contentValues, GROUP_ID + "=?", new String[] { String.valueOf(groupId)});
 	}
 	
-	static Cursor getRefineOptions(SQLiteDatabase db,long refineGroupoption) {
+	static Cursor getRefineOptions(SQLiteDatabase db,long groupId) {
 
-		return db.query(TABLE_NAME, null, GROUP_ID + "=?", new String[] { String.valueOf(refineGroupoption) }, null, null, null);
+		return db.query(TABLE_NAME, null, GROUP_ID + "=?", new String[] { String.valueOf(groupId) }, null, null, null);
 	}
 
-	static Cursor getRefineOptions(SQLiteDatabase db,long refineGroupoption, boolean isSelected) {
+	static Cursor getRefineOptions(SQLiteDatabase db,long groupId, boolean isSelected) {
 
 		// The flag is matched as "1" or "0", the same encoding that insert and the update methods
 		// write.
-		return db.query(TABLE_NAME, null, GROUP_ID + "=? AND " + IS_CHECKED + "=?", new String[] { String.valueOf(refineGroupoption), String.valueOf(isSelected ? 1 : 0)}, null, null, null);
+		return db.query(TABLE_NAME, null, GROUP_ID + "=? AND " + IS_CHECKED + "=?", new String[] { String.valueOf(groupId), String.valueOf(isSelected ? 1 : 0)}, null, null, null);
 	}
 	
 }

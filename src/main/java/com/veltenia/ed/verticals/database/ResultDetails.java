@@ -171,9 +171,9 @@ public class ResultDetails
     return listingBusinessType;
   }
 
-  public void setListingBusinessType( String listingColorType )
+  public void setListingBusinessType( String listingBusinessType )
   {
-    this.listingBusinessType = listingColorType;
+    this.listingBusinessType = listingBusinessType;
   }
   
   public String getQuery()

@@ -301,20 +301,20 @@ public abstract class ResultTable {
 		// result's format, if any, stays in place.
 		if (goldenResult != null)
         {
-			int sbk = goldenResult.getSelectedBackground();
-			if(sbk!=-1)
+			int selectedBackground = goldenResult.getSelectedBackground();
+			if(selectedBackground!=-1)
 			{
 				cv.put(BACKGROUND_COLOR_SELECTED, goldenResult.getSelectedBackground());
 			}
 
-			int ubk = goldenResult.getUnselectedBackground();
-			if(ubk!=-1)
+			int unselectedBackground = goldenResult.getUnselectedBackground();
+			if(unselectedBackground!=-1)
 			{
 				cv.put(BACKGROUND_COLOR_UNSELECTED, goldenResult.getUnselectedBackground());
 			}
 
-			int sfg = goldenResult.getSelectedForeground();
-			if(sfg!=-1)
+			int selectedForeground = goldenResult.getSelectedForeground();
+			if(selectedForeground!=-1)
 			{
 				cv.put(DISPLAYNAME_COLOR_SELECTED, goldenResult.getSelectedForeground());
 				cv.put(SHORTADDRESS_COLOR_SELECTED, goldenResult.getSelectedForeground());
@@ -322,8 +322,8 @@ public abstract class ResultTable {
 				cv.put(EXTRATEXT_COLOR_SELECTED, goldenResult.getSelectedBorder());
 			}
 
-			int ufg = goldenResult.getUnselectedForeground();
-			if(ufg!=-1)
+			int unselectedForeground = goldenResult.getUnselectedForeground();
+			if(unselectedForeground!=-1)
 			{
 				cv.put(DISPLAYNAME_COLOR_UNSELECTED, goldenResult.getUnselectedForeground());
 				cv.put(SHORTADDRESS_COLOR_UNSELECTED, goldenResult.getUnselectedForeground());
@@ -369,7 +369,7 @@ public abstract class ResultTable {
 	 * empty string and NULL both count as no URL. Order is golden banners first (type 2), then
 	 * category (1), then normal (0), then by ranking position.
 	 */
-	static Cursor selectForDetail(Context context,SQLiteDatabase database, long searchBatchId, String bussiness, int verticalHeader)
+	static Cursor selectForDetail(Context context,SQLiteDatabase database, long searchBatchId, String businessType, int verticalHeader)
 	{
 		SQLiteQueryBuilder query = new SQLiteQueryBuilder();
 		query.setTables(JOINED_TABLES);
@@ -380,11 +380,11 @@ public abstract class ResultTable {
 		        + ")";
 				
 		return query.query(database, null, subQuery, 
-				new String[] {String.valueOf(searchBatchId), bussiness, String.valueOf(verticalHeader)}, null, null, TYPE + " DESC, "
+				new String[] {String.valueOf(searchBatchId), businessType, String.valueOf(verticalHeader)}, null, null, TYPE + " DESC, "
 		        + "RankingPosition ASC");		
 	}
 	
-	static Cursor selectForDetail(Context context,SQLiteDatabase database, long searchBatchId, String bussinessType)
+	static Cursor selectForDetail(Context context,SQLiteDatabase database, long searchBatchId, String businessType)
 	{
 		SQLiteQueryBuilder query = new SQLiteQueryBuilder();
 		query.setTables(JOINED_TABLES);
@@ -392,7 +392,7 @@ public abstract class ResultTable {
 		return query.query(database, null, SEARCH_BATCH_ID + " = ? AND " 
 		        + BUSINESS_TYPE + " = ? AND (" 
 		        + ResultTable.EXTERNAL_URL + " = '' OR " + ResultTable.EXTERNAL_URL + " IS NULL" 
-		        + ")", new String[] {String.valueOf(searchBatchId), bussinessType}, null, null, TYPE + " DESC, "
+		        + ")", new String[] {String.valueOf(searchBatchId), businessType}, null, null, TYPE + " DESC, "
 		        + "RankingPosition ASC");		
 	}
 	

@@ -95,7 +95,7 @@ public abstract class RouteWaypointTable {
 	 * No ORDER BY is given, so the query does not fix the order of the results.
 	 */
 	static List<Location> select(SQLiteDatabase database, long routeId) {
-		LinkedList<Location> waypoitns = new LinkedList<Location>();
+		LinkedList<Location> waypoints = new LinkedList<Location>();
 
 		Cursor cursor = database.query(TABLE_NAME, null, ROUTEID
 				+ " = ? AND (" + TYPE + " = ? OR " + TYPE + " = ?)",
@@ -127,7 +127,7 @@ public abstract class RouteWaypointTable {
 							cursor.getString(textColumnIndex), cursor
 									.getLong(listingIdColumnIndex));
 
-					waypoitns.add(waypoint);
+					waypoints.add(waypoint);
 				} else if (type == TYPE_INSTRUCTION) {
 					// Duration is passed before distance here, which is the reverse of the order
 					// insert writes them.
@@ -136,7 +136,7 @@ public abstract class RouteWaypointTable {
 							.getLong(durationColumnIndex), cursor
 							.getDouble(distanceColumnIndex));
 
-					waypoitns.add(waypoint);
+					waypoints.add(waypoint);
 				}
 
 			} while (cursor.moveToNext());
@@ -145,7 +145,7 @@ public abstract class RouteWaypointTable {
 
 		cursor.close();
 
-		return waypoitns;
+		return waypoints;
 
 	}
 

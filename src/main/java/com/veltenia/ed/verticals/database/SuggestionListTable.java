@@ -58,9 +58,9 @@ public class SuggestionListTable {
         return id;
     }
     
-    static void update(Context ctx, SQLiteDatabase db, long id, long last_modified) {
+    static void update(Context ctx, SQLiteDatabase db, long id, long lastModified) {
         ContentValues cv = new ContentValues();
-        cv.put(LAST_MODIFIED, last_modified);
+        cv.put(LAST_MODIFIED, lastModified);
         String where = ID + " = ?";
         String[] whereArgs = new String[] {String.valueOf(id)};
         db.update(TABLE_NAME, cv, where, whereArgs);

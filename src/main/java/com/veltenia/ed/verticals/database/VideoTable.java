@@ -87,8 +87,8 @@ public class VideoTable {
 
     static long count(SQLiteDatabase db, long resultId){
         // resultId is a long, so inlining it always yields a plain numeric literal.
-        String CountQuery = "SELECT COUNT(*) FROM " + TABLE_NAME + " WHERE " + RESULT_ID + "=" + resultId;
-        SQLiteStatement st = db.compileStatement(CountQuery);
+        String countQuery = "SELECT COUNT(*) FROM " + TABLE_NAME + " WHERE " + RESULT_ID + "=" + resultId;
+        SQLiteStatement st = db.compileStatement(countQuery);
         long count = st.simpleQueryForLong();
         st.close();
         return count;
