@@ -198,8 +198,7 @@ public abstract class ResultTable {
 	 */
 	static void update(Context context,SQLiteDatabase database, long rowId, NormalResultV15 normalResult) {
 		
-		database.update(TABLE_NAME, buildContentValues(null, normalResult, (GoldenBannerResultV15) null,
-                (CategoryBannerResultV15) null, true), ID + " = ?", new String[]{
+		database.update(TABLE_NAME, buildContentValues(null, normalResult, null, null, true), ID + " = ?", new String[]{
                 String.valueOf(rowId) });
 	}
 	
@@ -465,9 +464,8 @@ public abstract class ResultTable {
 		SQLiteQueryBuilder query = new SQLiteQueryBuilder();
 		query.setTables(JOINED_TABLES);
 		
-		Cursor c = query.query(database, null, ID + " = ?", new String[] {
+		return query.query(database, null, ID + " = ?", new String[] {
 				String.valueOf(rowId) }, null, null, null);
-        return c;
 	}
 	
 	/**

@@ -93,7 +93,6 @@ public abstract class SearchResultTable
 	 */
 	static Cursor select( Context context, SQLiteDatabase db, long searchBatchId, String searchType, int verticalHeaderId )
 	{
-		Cursor cursor = null;
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		String[] columns = null;
 		// Joins each result to its search row so it can be filtered by batch. Results with no
@@ -111,14 +110,11 @@ public abstract class SearchResultTable
 		// Order by ranking position
 		String orderBy = RANKING_POSITION+" ASC";
 
-		cursor = qb.query(db, columns, where, whereArgs, groupBy, having, orderBy);
-
-		return cursor;
+		return qb.query(db, columns, where, whereArgs, groupBy, having, orderBy);
 	}
 
 	static Cursor select( Context context, SQLiteDatabase db, long searchBatchId, String searchType )
 	{
-		Cursor cursor = null;
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		String[] columns = null;
 		String tables = "SearchTable INNER JOIN " + TABLE_NAME + " ON " + TABLE_NAME+"."+SearchResultTable.SEARCH_ID+" = SearchTable.SearchId";
@@ -132,14 +128,11 @@ public abstract class SearchResultTable
 		// Order by ranking position
 		String orderBy = RANKING_POSITION+" ASC";
 
-		cursor = qb.query(db, columns, where, whereArgs, groupBy, having, orderBy);
-
-		return cursor;
+		return qb.query(db, columns, where, whereArgs, groupBy, having, orderBy);
 	}
 
 	static Cursor select( Context context, SQLiteDatabase db, long searchBatchId)
 	{
-		Cursor cursor = null;
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		String[] columns = null;
 		String tables = "SearchTable INNER JOIN " + TABLE_NAME + " ON " + TABLE_NAME+"."+SearchResultTable.SEARCH_ID+" = SearchTable.SearchId";
@@ -152,9 +145,7 @@ public abstract class SearchResultTable
 		// There is no ordering here, so the row order is not defined.
 		String orderBy = null;
 
-		cursor = qb.query(db, columns, where, whereArgs, groupBy, having, orderBy);
-
-		return cursor;
+		return qb.query(db, columns, where, whereArgs, groupBy, having, orderBy);
 	}
 
 	/**

@@ -80,8 +80,7 @@ public class SuggestionListTable {
         } else {
             whereArgs = new String[] {type, locale};
         }
-        Cursor c = db.query(TABLE_NAME, null, where.toString(), whereArgs, null, null, null);
-        return c;
+        return db.query(TABLE_NAME, null, where.toString(), whereArgs, null, null, null);
     }
 
 }

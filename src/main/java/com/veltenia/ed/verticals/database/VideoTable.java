@@ -81,8 +81,7 @@ public class VideoTable {
     static Cursor select( SQLiteDatabase db, long resultId) {
         String select = RESULT_ID + "=?";
         String[] selectArgs = new String[] {String.valueOf(resultId)};
-        Cursor c = db.query(TABLE_NAME, null, select, selectArgs, null, null, null);
-        return c;
+        return db.query(TABLE_NAME, null, select, selectArgs, null, null, null);
     }
 
     static long count(SQLiteDatabase db, long resultId){
