@@ -123,11 +123,11 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
     /**
      * Constructor used to perform search with detailed parameters
      */
-    private SearchTask(VerticalApplication application, String type, String showInView, String searchType, int[] verticalHeaderIds, int page) {
+    private SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderIds, int page) {
         // All public constructors end up here, so the refine and header handling below applies to
         // every search.
         this.application = application;
-        this.context = type;
+        this.context = context;
         this.showInView = showInView;
         this.page = page;
         this.searchType = searchType;
@@ -138,13 +138,13 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
         }
         // Only set if refine enabled.
         if (application.isRefineSupport()) {
-            String[] refineIdsA = application.getRefineIds();
-            if (refineIdsA != null && refineIdsA.length > 0) {
+            String[] configuredRefineIds = application.getRefineIds();
+            if (configuredRefineIds != null && configuredRefineIds.length > 0) {
                 // A LinkedList is used because earlyRun may append the refine-text id to it.
                 // refineIds stays null unless refine is supported and at least one id is
                 // configured.
                 refineIds = new LinkedList<String>();
-                for (String refineId : refineIdsA) {
+                for (String refineId : configuredRefineIds) {
                     refineIds.add(refineId);
                 }
                 refineText = application.getRefineText();
@@ -152,17 +152,17 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
         }
     }
 
-    public SearchTask(VerticalApplication application, String type, String showInView, String searchType, int[] verticalHeaderId, Location location, String what, String where,
+    public SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderIds, Location location, String what, String where,
                       UserSelectedSuggestion userSelectedSuggestion) {
         // Passes where before what, which fills locationName and freeText in that order.
-        this(application, type, showInView, searchType, verticalHeaderId, location, where, what);
+        this(application, context, showInView, searchType, verticalHeaderIds, location, where, what);
         this.locationName = where;
         this.userSelectedSuggestion = userSelectedSuggestion;
     }
 
-    public SearchTask(VerticalApplication application, String type, String showInView, String searchType, int[] verticalHeaderIds, Location location, String freeText, String locationName,
+    public SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderIds, Location location, String freeText, String locationName,
                       UserSelectedSuggestion userSelectedSuggestion, Disambiguation disambiguation, String categoryKey) {
-        this(application, type, showInView, searchType, verticalHeaderIds, location, freeText, disambiguation);
+        this(application, context, showInView, searchType, verticalHeaderIds, location, freeText, disambiguation);
         this.locationName = locationName;
         this.userSelectedSuggestion = userSelectedSuggestion;
         this.categoryKey = categoryKey;
@@ -174,34 +174,34 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
         this.freeText = freeText;
     }
 
-    public SearchTask(VerticalApplication application, String context, String searchView, int[] verticalHeaderId, SearchDetails searchDetail) {
+    public SearchTask(VerticalApplication application, String context, String searchView, int[] verticalHeaderIds, SearchDetails searchDetail) {
         // A search built from stored details always starts again at page 1.
-        this(application, context, searchView, searchDetail.getSearchType(), verticalHeaderId, 1);
+        this(application, context, searchView, searchDetail.getSearchType(), verticalHeaderIds, 1);
         this.location = searchDetail.getLocation();
         this.locationName = searchDetail.getSearchLocation();
         this.freeText = searchDetail.getSearchCategory();
     }
 
-    public SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderId, Location location, String what, Disambiguation disambiguation) {
-        this(application, context, showInView, searchType, verticalHeaderId, location, disambiguation);
+    public SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderIds, Location location, String what, Disambiguation disambiguation) {
+        this(application, context, showInView, searchType, verticalHeaderIds, location, disambiguation);
         this.freeText = what;
     }
 
-    public SearchTask(VerticalApplication application, String type, String showInView, String searchType, int[] verticalHeaderId, Location location) {
-        this(application, type, showInView, searchType, verticalHeaderId, 1);
+    public SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderIds, Location location) {
+        this(application, context, showInView, searchType, verticalHeaderIds, 1);
         this.location = location;
     }
 
-    public SearchTask(VerticalApplication application, String type, String showInView, String searchType, int[] verticalHeaderId, Location location, Disambiguation disambiguation) {
-        this(application, type, showInView, searchType, verticalHeaderId, location);
+    public SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderIds, Location location, Disambiguation disambiguation) {
+        this(application, context, showInView, searchType, verticalHeaderIds, location);
         mDisambiguation = disambiguation;
     }
 
     /**
      * Used when disambiguation was performed.
      */
-    public SearchTask(VerticalApplication application, String type, String showInView, String searchType, int[] verticalHeaderId, Location location, Disambiguation disambiguation, boolean locationImproved) {
-        this(application, type, showInView, searchType, verticalHeaderId, location);
+    public SearchTask(VerticalApplication application, String context, String showInView, String searchType, int[] verticalHeaderIds, Location location, Disambiguation disambiguation, boolean locationImproved) {
+        this(application, context, showInView, searchType, verticalHeaderIds, location);
         mDisambiguation = disambiguation;
         this.locationImproved = locationImproved;
     }
@@ -209,10 +209,10 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
     /**
      * Reuse search batch id.
      */
-    public SearchTask(VerticalApplication application, String type, String searchType, String showInView, SearchDetails searchDetail) {
-        // The parameter order here is type, searchType, showInView. It differs from the other
+    public SearchTask(VerticalApplication application, String context, String searchType, String showInView, SearchDetails searchDetail) {
+        // The parameter order here is context, searchType, showInView. It differs from the other
         // constructors, but they are passed on in the usual order.
-        this(application, type, showInView, searchType, new int[]{searchDetail.getVerticalHeaderId()}, searchDetail.getPage());
+        this(application, context, showInView, searchType, new int[]{searchDetail.getVerticalHeaderId()}, searchDetail.getPage());
         // Marks a further page of an existing search. earlyRun then keeps the given search type,
         // adds no new batch or search row, and reuses the stored bounding box.
         this.isNextTenListings = true;
@@ -251,8 +251,8 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
         /*
          * Loop for each vertical id.
 		 */
-        for (int headerId = 0; headerId < verticalHeaderIds.length; headerId++) {
-            int verticalId = verticalHeaderIds[headerId];
+        for (int index = 0; index < verticalHeaderIds.length; index++) {
+            int verticalId = verticalHeaderIds[index];
             /*
              * Only run if the vertical have been enabled.
 			 */
@@ -268,7 +268,7 @@ public abstract class SearchTask extends ErrorCheckingEarlyResultTask<Long, Long
                 // Client time is sent as epoch milliseconds in decimal text.
                 search.setClientTime(String.valueOf(System.currentTimeMillis()));
                 search.setShowInView(showInView);
-                search.setSearchRadius((application.getSearchDistance()));
+                search.setSearchRadius(application.getSearchDistance());
                 search.setDetailScreenWidth(application.getScreenWidth());
                 search.setContext(context);
                 search.setShowSearchType(currentSearchType);
