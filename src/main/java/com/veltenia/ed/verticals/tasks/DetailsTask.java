@@ -76,11 +76,11 @@ public abstract class DetailsTask extends ErrorCheckingTask<Void> {
 				if(results != null) {
 					// Stops at the first non-null result across all lists; null entries are passed
 					// over.
-					for(SearchResultV15List r : results) {
-						List<NormalResultV15> resultList = r.getNormalResults();
+					for(SearchResultV15List list : results) {
+						List<NormalResultV15> resultList = list.getNormalResults();
 						if(resultList != null) {
-							for(NormalResultV15 rr : resultList) {
-								result = rr;
+							for(NormalResultV15 normalResult : resultList) {
+								result = normalResult;
 								
 								// assume the first result is the only one
 								if(result != null) {

@@ -155,10 +155,10 @@ public abstract class LoadImageTask extends ErrorCheckingTask<Bitmap> {
 			// A null image only drops the memory entry; any disk file is left in place.
 			volatileImageCache.remove(location);
 		} else {
-			SoftReference<Bitmap> r = volatileImageCache.get(location);
+			SoftReference<Bitmap> reference = volatileImageCache.get(location);
 
 			// A live memory entry is kept as it is, but the disk file is rewritten every time.
-			if(r == null || r.get() == null) {
+			if(reference == null || reference.get() == null) {
 				volatileImageCache.put(location, new SoftReference<Bitmap>(image));
 			}
 			
@@ -180,10 +180,10 @@ public abstract class LoadImageTask extends ErrorCheckingTask<Bitmap> {
 		Bitmap image = null;
 		
 		// first, check memory cache
-		SoftReference<Bitmap> r = volatileImageCache.get(location);
+		SoftReference<Bitmap> reference = volatileImageCache.get(location);
 
-		if(r != null) {
-			image = r.get();
+		if(reference != null) {
+			image = reference.get();
 		}
 		
 		if(image == null) {

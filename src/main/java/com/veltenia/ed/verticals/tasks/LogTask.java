@@ -21,7 +21,7 @@ public class LogTask extends ErrorCheckingTask<Void> {
      * Static, so it is shared by every LogTask. While a batch is being sent, another run skips the
      * work instead of reading and sending the same rows again.
      */
-    private static boolean isDownloading;
+    private static boolean isSending;
 
 
     private VerticalApplication application;
@@ -29,7 +29,7 @@ public class LogTask extends ErrorCheckingTask<Void> {
     private RequestAPIV15 requestAPI;
 
     static {
-        isDownloading = false;
+        isSending = false;
     }
 
     public LogTask(VerticalApplication application) {
@@ -43,10 +43,10 @@ public class LogTask extends ErrorCheckingTask<Void> {
 
         Log.i(LOG_TAG, "starting logging");
 
-        if(!isDownloading) {
+        if(!isSending) {
 
-            // stopping any other downloads from happening
-            isDownloading = true;
+            // stopping any other sends from happening
+            isSending = true;
 
             try {
                 Cursor cursor = database.selectAllLogs();
@@ -100,7 +100,7 @@ public class LogTask extends ErrorCheckingTask<Void> {
                 deleteLog(isLogged, dbIds);
             } finally {
                 // setting flag to ready, also after an error, so later runs send again
-                isDownloading = false;
+                isSending = false;
             }
         }
 
@@ -173,10 +173,10 @@ public class LogTask extends ErrorCheckingTask<Void> {
         return isLogged;
     }
 
-    private void deleteLog(boolean isLogged, long[] dbId) {
+    private void deleteLog(boolean isLogged, long[] dbIds) {
         if(isLogged) {
-            for(long log : dbId) {
-                database.deleteLog(log);
+            for(long dbId : dbIds) {
+                database.deleteLog(dbId);
             }
         }
     }

@@ -30,7 +30,7 @@ public class RefinementTask extends ErrorCheckingTask<List<Refinement>> {
     }
 
     @Override
-    public List<com.veltenia.ed.domain.Refinement> tryInBackground() throws Exception {
+    public List<Refinement> tryInBackground() throws Exception {
         Log.d(LOG_TAG, "start download refinement");
 
         RefinementsCommand refinementsCommand = new RefinementsCommand();
@@ -56,7 +56,7 @@ public class RefinementTask extends ErrorCheckingTask<List<Refinement>> {
     }
 
     @Override
-    public void onSuccess(List<com.veltenia.ed.domain.Refinement> refinements) {
+    public void onSuccess(List<Refinement> refinements) {
         if (refinements != null) {
             for (Refinement refinement : refinements) {
                 // Called once per refinement, in list order.

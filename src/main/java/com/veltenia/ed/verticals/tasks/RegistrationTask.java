@@ -24,7 +24,7 @@ public abstract class RegistrationTask extends ErrorCheckingTask<Void> {
 
     @Override
     public Void tryInBackground() throws IOException {
-        RegisterResponse rr;
+        RegisterResponse response;
         String applicationId;
 
         applicationId = application.getApplicationId();
@@ -32,22 +32,22 @@ public abstract class RegistrationTask extends ErrorCheckingTask<Void> {
         if(applicationId == null || applicationId.length() == 0) {
             Log.i(LOG_TAG, "start registration");
 
-            RegisterCommand rc = new RegisterCommand();
+            RegisterCommand command = new RegisterCommand();
 
-            rc.setScreenWidth(application.getScreenWidth());
-            rc.setApplicationType(application.getApplicationType());
-            rc.setOpco(application.getOpco());
-            rc.setChannelId(application.getChannelId());
-            rc.setApplicationVersion(application.getApplicationVersion());
+            command.setScreenWidth(application.getScreenWidth());
+            command.setApplicationType(application.getApplicationType());
+            command.setOpco(application.getOpco());
+            command.setChannelId(application.getChannelId());
+            command.setApplicationVersion(application.getApplicationVersion());
 
-            rr = application.getRequestAPI().register(rc);
+            response = application.getRequestAPI().register(command);
 
             // The id is re-read after the request, so an id stored in the meantime is kept rather
             // than overwritten by the response.
             applicationId = application.getApplicationId();
 
             if(applicationId == null || applicationId.length() == 0) {
-                applicationId = rr.getApplicationId();
+                applicationId = response.getApplicationId();
 
                 // Only a non-empty id from the response is saved under the applicationId setting,
                 // and registration is logged only in that case.
