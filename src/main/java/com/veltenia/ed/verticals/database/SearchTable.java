@@ -225,8 +225,7 @@ public abstract class SearchTable {
 		if ( cursor.moveToFirst() ) {
 			details = new SearchDetails();
 			int colIdx = cursor.getColumnIndex( SearchTable.ID );
-			long val = cursor.getLong( colIdx );
-			details.setSearchId( val );
+			details.setSearchId( cursor.getLong( colIdx ) );
 			colIdx = cursor.getColumnIndex( SearchTable.LOCATON_TYPE );
 			details.setLocationType( cursor.getShort( colIdx ) );
 			colIdx = cursor.getColumnIndex( SearchTable.CATEGORY_KEY );
