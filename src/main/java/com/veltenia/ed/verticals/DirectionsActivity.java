@@ -479,10 +479,10 @@ public class DirectionsActivity extends Activity
   
   private ViaPoint getViaPoint(LocationEditText editText)
   {
-    ViaPoint ret;
+    ViaPoint viaPoint;
     if (editText.isCurrentLocation())
     {
-      ret = new ViaPoint();
+      viaPoint = new ViaPoint();
     }
     else
     {
@@ -493,12 +493,12 @@ public class DirectionsActivity extends Activity
       // Without both a location and a listing id (-1 means none), only the text is kept, and
       // prepareLocation geocodes it by name.
       if (location == null || listingId == -1)
-        ret = new ViaPoint(text);
+        viaPoint = new ViaPoint(text);
       else
-        ret = new ViaPoint(location, text, listingId);
+        viaPoint = new ViaPoint(location, text, listingId);
     }
     
-    return ret;
+    return viaPoint;
   }
   
   

@@ -92,19 +92,19 @@ public class DirectionsListActivity extends Activity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    boolean ret;
+    boolean handled;
     switch (item.getItemId())
     {
       case R.id.menumap:
         // The map option just finishes this screen and returns to the activity that started it.
         finish();
-        ret = true;
+        handled = true;
         break;
 
       default:
-        ret = super.onOptionsItemSelected(item);
+        handled = super.onOptionsItemSelected(item);
     }
-    return ret;
+    return handled;
   }
 
   @Override

@@ -632,12 +632,12 @@ public class HomeActivity extends TitleActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z;
+		boolean handled;
 
 		switch (item.getItemId()) {
 		case R.id.menumap:
 			showMap();
-			z = true;
+			handled = true;
 			break;
 		case R.id.menurefine:
 			// Check if the version supports refine or not
@@ -664,18 +664,18 @@ public class HomeActivity extends TitleActivity {
 
 				startActivityForResult(intent, REQUEST_SETTING);
 			}
-			z = true;
+			handled = true;
 			break;
 		case R.id.menutsandcs:
 			application.getLog().logHelpPageAccess(LogInfo.PAGE_LIST);
 			startActivity(new TermsIntent(this, TermsIntent.TYPE_TERMS));
-			z = true;
+			handled = true;
 			break;
 		default:
-			z = false;
+			handled = false;
 		}
 
-		return z;
+		return handled;
 	}
 
 	private void showMap() {

@@ -206,38 +206,38 @@ public class HomeScreenActivity extends Activity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z;
+		boolean handled;
 
 		switch (item.getItemId()) {
 		case R.id.menuhelp:
 			application.getLog().logHelpPageAccess("home");
 			startActivity(new TermsIntent(this, TermsIntent.TYPE_HELP));
-			z = true;
+			handled = true;
 			break;
 		case R.id.menucallda:
 			application.getLog().logCallCenterAccess();
 			startActivity(new Intent(this, CallDaActivity.class));
-			z = true;
+			handled = true;
 			break;
 		default:
-			z = false;
+			handled = false;
 		}
 
-		return z;
+		return handled;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z;
+		boolean handled;
 
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			openSearchScreen();
 
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return z;
+		return handled;
 	}
 
 	@Override

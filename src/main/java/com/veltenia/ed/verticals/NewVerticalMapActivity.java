@@ -924,7 +924,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 					if (!searchNearMe || location != null) {
 						// This is true only when the current fix is used and the place name equals
 						// the current-location text. It is sent as searchNearMe with the result.
-						boolean z = location != null && locationName != null && locationName.trim().equals(getString(R.string.currentLocationText));
+						final boolean isSearchWithCurrentLocation = location != null && locationName != null && locationName.trim().equals(getString(R.string.currentLocationText));
 						
 						
 						// Searches not around the user take their location from the intent.
@@ -950,7 +950,6 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						}
 						
 						String categoryKey = StartSearchIntent.getCategoryKey(intent);
-						final boolean isSearchWithCurrentLocation = z;
 						this.searchTask = null;
 						searchTask = new SearchTask(application, "map", "map", searchType, application.getEnabledVerticalHeaderIds(), location, typeName, locationName, userSelectedSuggestion, disambiguation, categoryKey) {
 							@Override
@@ -1892,7 +1891,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z;
+		boolean handled;
 
 		switch (item.getItemId()) {
 		case R.id.menutype:
@@ -1916,11 +1915,11 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 				onNewIntent(intent);
 			}
-			z = true;
+			handled = true;
 			break;
 		case R.id.menulist:
 			showList();
-			z = false;
+			handled = false;
 			break;
 		case R.id.menurefine:
 			// Check if the version supports refine or not
@@ -1947,7 +1946,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 				startActivityForResult(intent, REQUEST_SETTING);
 			}
-			z = true;
+			handled = true;
 			break;
 		case R.id.menutsandcs:
 			if (!application.isVerticalClassic()) {
@@ -1957,13 +1956,13 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 			} else {
 				openSearchScreen();
 			}
-			z = true;
+			handled = true;
 			break;
 		default:
-			z = false;
+			handled = false;
 		}
 
-		return z;
+		return handled;
 	}
 
 	protected void onResume() {
@@ -2062,16 +2061,16 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 		builder.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				boolean z = false;
+				boolean handled = false;
 
 				if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 					dialog.dismiss();
 					openSearchScreen();
 
-					z = true;
+					handled = true;
 				}
 
-				return z;
+				return handled;
 			}
 		});
 
@@ -2104,17 +2103,17 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z;
+		boolean handled;
 
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			openSearchScreen();
 
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return z;
+		return handled;
 	}
 
 	private void openSearchScreen() {			
@@ -2157,7 +2156,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 	 * on either zero line counts as missing. The cursor is left moved.
 	 */
 	private boolean businessHasLocation(Cursor searchResults) {
-		boolean z = false;
+		boolean hasLocation = false;
 
 		int lonIndex = searchResults.getColumnIndex("Longitude");
 		int latIndex = searchResults.getColumnIndex("Latitude");
@@ -2166,14 +2165,14 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 			do {
 				if (searchResults.getDouble(lonIndex) != 0.0
 						&& searchResults.getDouble(latIndex) != 0.0) {
-					z = true;
+					hasLocation = true;
 
 					break;
 				}
 			} while (searchResults.moveToNext());
 		}
 
-		return z;
+		return hasLocation;
 	}
 
 	private void updateAccuracy(Location location) {
