@@ -269,7 +269,7 @@ public class DirectionsActivity extends Activity
       //ok, prepare the route.
       
       
-      DialogHelper.showDialog(this, 3);
+      DialogHelper.showDialog(this, DialogHelper.DIALOG_LOADING_RESULT);
       
       // Each call may finish at a different time. showRoute runs after each one and only starts
       // the route once both points have usable locations.
@@ -293,8 +293,8 @@ public class DirectionsActivity extends Activity
         // update.
 
         locationListener.stop();
-        // The new listener fills in the point on its first update. A null update shows dialog 2 if
-        // the listener is registered, otherwise dialog 1.
+        // The new listener fills in the point on its first update. A null update shows the no-fix
+        // dialog if the listener is registered, otherwise the GPS-disabled dialog.
         locationListener = new VerticalLocationListener(application, LOCATION_UPDATE_TIME) {
           @Override
           public void onLocationUpdated(Location location)
@@ -303,11 +303,11 @@ public class DirectionsActivity extends Activity
             {
               if (isActive()) // Have I been registered with GPS/Network
               {
-                DialogHelper.showDialog(DirectionsActivity.this, 2);
+                DialogHelper.showDialog(DirectionsActivity.this, DialogHelper.DIALOG_NO_GPS_LOCATION);
               }
               else
               {
-                DialogHelper.showDialog(DirectionsActivity.this, 1);
+                DialogHelper.showDialog(DirectionsActivity.this, DialogHelper.DIALOG_GPS_DISABLED);
               }
             }
             else

@@ -163,7 +163,7 @@ public class HomeActivity extends TitleActivity {
 				}
 
 				if (ACTION_DISMISS_DIALOG.equals(intent.getAction())) {
-					DialogHelper.dismissDialog(HomeActivity.this, 3);
+					DialogHelper.dismissDialog(HomeActivity.this, DialogHelper.DIALOG_LOADING_RESULT);
 				} else if (ACTION_SHOWRESULT.equals(intent.getAction())) {
 					// The finished search is shown by a new instance of this screen.
 					Intent showListIntent = new Intent(HomeActivity.this, HomeActivity.class);
@@ -173,7 +173,7 @@ public class HomeActivity extends TitleActivity {
 					startActivity(showListIntent);
 					finish();
 				} else if (ACTION_SERVICE_DOWN_DIALOG.equals(intent.getAction())) {
-					DialogHelper.showDialog(HomeActivity.this, 11);
+					DialogHelper.showDialog(HomeActivity.this, DialogHelper.DIALOG_SERVICE_DOWN);
 				}
 			}
 		};
@@ -310,7 +310,7 @@ public class HomeActivity extends TitleActivity {
 							@Override
 							protected void onPreExecute() {
 								super.onPreExecute();
-								DialogHelper.showDialog(HomeActivity.this, 3);
+								DialogHelper.showDialog(HomeActivity.this, DialogHelper.DIALOG_LOADING_RESULT);
 							}
 
 							@Override
@@ -403,9 +403,9 @@ public class HomeActivity extends TitleActivity {
 				if (!intent.getBooleanExtra(EXTRA_IS_PROCESSED, false)) {
 					intent.putExtra(EXTRA_IS_PROCESSED, true);
 					if (application.isVerticalClassic() || application.isRefineSupport()) {
-						DialogHelper.showDialog(this, 6);
+						DialogHelper.showDialog(this, DialogHelper.DIALOG_NORESULTFOUND);
 					} else {
-						DialogHelper.showDialog(this, 15);
+						DialogHelper.showDialog(this, DialogHelper.DIALOG_NORESULTFOUNDINKM);
 					}
 				}
 			}
@@ -523,7 +523,7 @@ public class HomeActivity extends TitleActivity {
 					verticalHeaderIds, searchDetails) {
 				@Override
 				protected void onPreExecute() {
-					DialogHelper.showDialog(HomeActivity.this, 3);
+					DialogHelper.showDialog(HomeActivity.this, DialogHelper.DIALOG_LOADING_RESULT);
 				}
 
 				public void onFinish() {
@@ -577,24 +577,24 @@ public class HomeActivity extends TitleActivity {
 
 		if (dialog == null) {
 			switch (id) {
-			case 1:
-			case 2:
-			case 6:
+			case DialogHelper.DIALOG_GPS_DISABLED:
+			case DialogHelper.DIALOG_NO_GPS_LOCATION:
+			case DialogHelper.DIALOG_NORESULTFOUND:
 				dialog = DialogHelper.createDialog(this, id);
 				break;
 			case DialogHelper.DIALOG_LOOKING_LOCATION:
 				dialog = DialogHelper.createProgressDialog(this, id);
 				break;
-			case 3:
+			case DialogHelper.DIALOG_LOADING_RESULT:
 				loadingDialog = DialogHelper.createProgressDialog(this, id);
 				dialog = loadingDialog;
 				loadingDialog.setOnCancelListener(dialogCancelListener);
 				break;
-			case 11:
+			case DialogHelper.DIALOG_SERVICE_DOWN:
 				dialog = ErrorMessageFactory.build(this);
 				dialog.setOnCancelListener(this.mServiceDownCancelListener);
 				break;
-			case 15:
+			case DialogHelper.DIALOG_NORESULTFOUNDINKM:
 			{
 				StringBuilder sb = new StringBuilder();
 

@@ -240,9 +240,9 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 				if (ACTION_DISMISS_DIALOG.equals(intent.getAction())) {
 					try {
-						// dismissDialog throws IllegalArgumentException when dialog 3 was never
+						// dismissDialog throws IllegalArgumentException when the loading dialog was never
 						// shown through showDialog in this instance.
-						dismissDialog(3);
+						dismissDialog(DialogHelper.DIALOG_LOADING_RESULT);
 					} catch (IllegalArgumentException e) {
 						// not an error
 					}
@@ -257,7 +257,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 					startActivity(showMapIntent);
 					finish();
 				} else if (ACTION_SERVICE_DOWN_DIALOG.equals(intent.getAction())) {
-					DialogHelper.showDialog(NewVerticalMapActivity.this, 11);
+					DialogHelper.showDialog(NewVerticalMapActivity.this, DialogHelper.DIALOG_SERVICE_DOWN);
 				}
 			}
 
@@ -364,7 +364,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						
 						// We want to show alert if user moved
 						if (lastSearchLocation != null && !application.isVerticalClassic()) {
-							// The refresh offer (dialog 16) appears only after the user has moved
+							// The refresh offer appears only after the user has moved
 							// farther than the update distance and waited longer than the update
 							// time since the last search. Both conditions must hold. Resetting
 							// lastSearchLocation means the next offer needs another such move.
@@ -373,7 +373,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 							if (distance > application.getUpdateDistance() && 
 									timeDiff > application.getUpdateTime()) {
 								lastSearchLocation = location;
-								DialogHelper.showDialog(NewVerticalMapActivity.this, 16);
+								DialogHelper.showDialog(NewVerticalMapActivity.this, DialogHelper.DIALOG_LOCATIONUPDATE);
 							}
 						}
 					}
@@ -491,8 +491,8 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 		OnClickListener locateMeListener = new OnClickListener() {
 			public void onClick(View v) {
 				// In the classic vertical this only recentres on the current fix. Otherwise it
-				// starts a new near-me search. With no fix, dialog 2 is shown while the listener
-				// is active and dialog 1 when it is not.
+				// starts a new near-me search. With no fix, the no-fix dialog is shown while the
+				// listener is active and the GPS-disabled dialog when it is not.
 				if (application.isVerticalClassic()) {
 					if (application.getLocation() != null) {
 						application.getLog().logLockLocation();
@@ -516,10 +516,10 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						if (locationListener != null
 								&& locationListener.isActive()) {
 							DialogHelper.showDialog(NewVerticalMapActivity.this,
-									2);
+									DialogHelper.DIALOG_NO_GPS_LOCATION);
 						} else {
 							DialogHelper.showDialog(NewVerticalMapActivity.this,
-									1);
+									DialogHelper.DIALOG_GPS_DISABLED);
 						}
 					}
 				} else {
@@ -536,10 +536,10 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 							if (locationListener != null
 									&& locationListener.isActive()) {
 								DialogHelper.showDialog(NewVerticalMapActivity.this,
-										2);
+										DialogHelper.DIALOG_NO_GPS_LOCATION);
 							} else {
 								DialogHelper.showDialog(NewVerticalMapActivity.this,
-										1);
+										DialogHelper.DIALOG_GPS_DISABLED);
 							}
 						}
 					}
@@ -915,8 +915,8 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 					Location location = null;
  
-					// A near-me search needs a current fix. Without one, dialog 1 is shown instead
-					// of searching.
+					// A near-me search needs a current fix. Without one, the GPS-disabled dialog is shown
+					// instead of searching.
 					if (searchNearMe) {
 						location = application.getLocation();
 					}
@@ -955,7 +955,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 							@Override
 							protected void onPreExecute() {
 								super.onPreExecute();
-								DialogHelper.showDialog(NewVerticalMapActivity.this, 3);
+								DialogHelper.showDialog(NewVerticalMapActivity.this, DialogHelper.DIALOG_LOADING_RESULT);
 							}
 
 							@Override
@@ -993,11 +993,11 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						searchTask.executeForEarlyResult();
 						new LogTask(application).execute();
 					} else {
-						DialogHelper.showDialog(this, 1);
+						DialogHelper.showDialog(this, DialogHelper.DIALOG_GPS_DISABLED);
 					}
 				}
 			} else if (StartRouteIntent.isValid(intent)) {
-				DialogHelper.showDialog(this, 7);
+				DialogHelper.showDialog(this, DialogHelper.DIALOG_ROUTING);
 
 				// The route is computed, stored and then shown by a new instance. This screen
 				// closes on both success and failure.
@@ -1225,11 +1225,11 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						}
 					}
 
-					// Results exist but none has coordinates. Dialog 10 is shown, and dismissing
-					// it opens the list.
+					// Results exist but none has coordinates. The no-coordinates dialog is shown, and
+					// dismissing it opens the list.
 					if (searchResults.getCount() > 0 && !businessHasLocation(searchResults)) {
 						searchResults.close();
-						DialogHelper.showDialog(this, 10);
+						DialogHelper.showDialog(this, DialogHelper.DIALOG_NO_COORDINATE);
 					} else if (searchResults.getCount() > 0) {
 						int listingPosition = -1;
 
@@ -1402,9 +1402,9 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 								getIntent().putExtra(EXTRA_IS_PROCESSED, true);
 								setIntent(getIntent());
 								if (application.isVerticalClassic() || application.isRefineSupport()) {
-									DialogHelper.showDialog(this, 6);
+									DialogHelper.showDialog(this, DialogHelper.DIALOG_NORESULTFOUND);
 								} else {
-									DialogHelper.showDialog(this, 15);
+									DialogHelper.showDialog(this, DialogHelper.DIALOG_NORESULTFOUNDINKM);
 								}
 							}
 						}
@@ -1659,7 +1659,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 				@Override
 				protected void onPreExecute() {
 					DialogHelper.showDialog(NewVerticalMapActivity.this,
-							3);
+							DialogHelper.DIALOG_LOADING_RESULT);
 				}
 
 				public void onFinish() {
@@ -1717,20 +1717,20 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 		if (dialog == null) {
 			switch (id) {
-			case 1:
-			case 2:
-			case 6:
+			case DialogHelper.DIALOG_GPS_DISABLED:
+			case DialogHelper.DIALOG_NO_GPS_LOCATION:
+			case DialogHelper.DIALOG_NORESULTFOUND:
 				dialog = DialogHelper.createDialog(this, id);
 				break;
-			case 3:
-			case 7:
+			case DialogHelper.DIALOG_LOADING_RESULT:
+			case DialogHelper.DIALOG_ROUTING:
 				loadingDialog = DialogHelper.createProgressDialog(this, id);
 				dialog = loadingDialog;
 				// Cancelling the loading or route dialog goes through dialogCancelListener.
 				loadingDialog.setOnCancelListener(dialogCancelListener);
 				break;
-			case 10:
-				dialog = DialogHelper.createDialog(this, 10);
+			case DialogHelper.DIALOG_NO_COORDINATE:
+				dialog = DialogHelper.createDialog(this, DialogHelper.DIALOG_NO_COORDINATE);
 				// Dismissing the no-coordinates dialog opens the result list.
 				dialog.setOnDismissListener(new OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
@@ -1738,12 +1738,12 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 					}
 				});
 				break;
-			case 11:
+			case DialogHelper.DIALOG_SERVICE_DOWN:
 				dialog = ErrorMessageFactory.build(this);
 				// Cancelling the service-down dialog closes the screen only after a failed search.
 				dialog.setOnCancelListener(this.mServiceDownCancelListener);
 				break;		
-			case 15:
+			case DialogHelper.DIALOG_NORESULTFOUNDINKM:
 			{
 				StringBuilder sb = new StringBuilder();
 
@@ -1762,7 +1762,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 				break;
 			}
-			case 16:
+			case DialogHelper.DIALOG_LOCATIONUPDATE:
 				dialog = createNewLocationDialog();
 				break;
 			}
@@ -1785,7 +1785,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 				location, nearByAddress, type) {
 			@Override
 			protected void onPreExecute() {
-				DialogHelper.showDialog(NewVerticalMapActivity.this, 3);
+				DialogHelper.showDialog(NewVerticalMapActivity.this, DialogHelper.DIALOG_LOADING_RESULT);
 			}
 
 			public void onFinish() {
@@ -1831,7 +1831,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(intent);
 				} else {
-					DialogHelper.showDialog(NewVerticalMapActivity.this, 1);
+					DialogHelper.showDialog(NewVerticalMapActivity.this, DialogHelper.DIALOG_GPS_DISABLED);
 				}
 			}
 		});
