@@ -98,7 +98,7 @@ public class DirectionsActivity extends Activity
       public void onClick(View v)
       {
         // Mode 1 is driving and 0 is walking; any other value toggles to 1.
-        setTransport(route.getTransportationMode() == 1 ? 0 : 1);          
+        setTransport(route.getTransportationMode() == Route.BY_CAR ? Route.BY_FOOT : Route.BY_CAR);          
       }
     });
     
@@ -406,7 +406,7 @@ public class DirectionsActivity extends Activity
   private void setTransport(int transport)
   {
     route.setTransportationMode(transport);
-    if (transport == 1)
+    if (transport == Route.BY_CAR)
     {
       //we're driving
       findViewById(R.id.car_on).setVisibility(View.VISIBLE);

@@ -496,7 +496,7 @@ public class HomeActivity extends TitleActivity {
 
 		String externalUrl = details.getExternalUrl();
 
-		if (details.getType() == 1 && externalUrl != null && externalUrl.length() > 0) {
+		if (details.getType() == ResultDetails.TYPE_CATEGORYBANNER && externalUrl != null && externalUrl.length() > 0) {
 			if (!externalUrl.matches(URL_EXPRESSION)) {
 				externalUrl = URLDecoder.decode(externalUrl);
 			}

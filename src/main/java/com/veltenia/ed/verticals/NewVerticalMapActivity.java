@@ -48,6 +48,7 @@ import com.veltenia.android.maps.overlays.GpsOverlay;
 import com.veltenia.android.maps.overlays.MapAdapterOverlay;
 import com.veltenia.android.maps.overlays.RouteAdapterOverlay;
 import com.veltenia.android.maps.route.Route;
+import com.veltenia.android.maps.util.Anchor;
 import com.veltenia.android.maps.util.LocationFactory;
 import com.veltenia.android.maps.util.SystemUtils;
 import com.veltenia.ed.domain.Address;
@@ -431,7 +432,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 			getMapView().addOverlay(
 					new DrawableOverlay(this, R.drawable.map_crosshair,
-							0x13030) {
+							Anchor.PARENT_MAP | Anchor.ALIGN_CENTER | Anchor.ANCHOR_CENTER) {
 						public boolean draw() {
 							// Because && binds tighter than ||, the crosshair is drawn when the
 							// user has moved the map. It is also drawn when no result, route step
@@ -2376,11 +2377,11 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 		}
 
 		public int getViewAnchor() {
-			return 0x20022;
+			return Anchor.PARENT_POINT | Anchor.ANCHOR_CENTER_HORIZONTAL | Anchor.ANCHOR_BOTTOM;
 		}
 
 		public int getDetailsViewAnchor() {
-			return 0x20122;
+			return Anchor.PARENT_POINT | Anchor.ALIGN_TOP | Anchor.ANCHOR_CENTER_HORIZONTAL | Anchor.ANCHOR_BOTTOM;
 		}
 	}
 }

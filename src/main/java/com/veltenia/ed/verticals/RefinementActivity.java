@@ -29,6 +29,7 @@ import com.veltenia.ed.domain.Refinement;
 import com.veltenia.ed.verticals.adapter.OnListViewChangedListener;
 import com.veltenia.ed.verticals.adapter.RefineListAdapter;
 import com.veltenia.ed.verticals.adapter.SuggestionAdapter;
+import com.veltenia.ed.verticals.database.RefineGroupTable;
 import com.veltenia.ed.verticals.database.SearchDetails;
 import com.veltenia.ed.verticals.intents.ShowSettingsIntent;
 import com.veltenia.ed.verticals.intents.StartSearchIntent;
@@ -329,7 +330,7 @@ public class RefinementActivity extends Activity {
 		// The bar stays hidden unless a refinement group of type 0 exists.
 		mSearchBar.setVisibility(View.GONE);
 		// Check if a textbox needs to be created
-		Cursor cursor = mApplication.getDatabase().getRefinementGroupByType(0);
+		Cursor cursor = mApplication.getDatabase().getRefinementGroupByType(RefineGroupTable.TEXTFIELD);
 		if (cursor.moveToFirst()) {
 			mSearchBar.setVisibility(View.VISIBLE);
 			
@@ -365,7 +366,7 @@ public class RefinementActivity extends Activity {
 		// Check if a selectable options list needs to be created
         long groupId = -1;
         String refinementType = null;
-		Cursor cursor = mApplication.getDatabase().getRefinementGroupByType(1);
+		Cursor cursor = mApplication.getDatabase().getRefinementGroupByType(RefineGroupTable.MULTICHOICE);
 		if (cursor.moveToFirst()) {
 	        groupId = cursor.getLong(cursor.getColumnIndex("_id"));
 	        refinementType = cursor.getString(cursor.getColumnIndex("refinement_type"));

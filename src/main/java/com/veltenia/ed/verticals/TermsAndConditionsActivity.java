@@ -31,7 +31,7 @@ public class TermsAndConditionsActivity extends Activity implements OnClickListe
 
         informationType = TermsIntent.getType(getIntent());
 
-        if (informationType == 3) {
+        if (informationType == TermsIntent.TYPE_EXRA) {
         	// this is special application specific extra information
             //not a generic terms and condition
 
@@ -93,7 +93,7 @@ public class TermsAndConditionsActivity extends Activity implements OnClickListe
                 // Other verticals hide the footer and always show the terms, whatever type was
                 // requested.
                 findViewById(R.id.footermenu).setVisibility(View.GONE);
-            	loadTextAndButtons(2);
+            	loadTextAndButtons(TermsIntent.TYPE_TERMS);
             }
 
         }
@@ -116,7 +116,7 @@ public class TermsAndConditionsActivity extends Activity implements OnClickListe
 
 		// Types outside 0..2 leave the text empty and all three buttons visible.
 		switch (informationType) {
-			case 0:
+			case TermsIntent.TYPE_HELP:
 				if (titleText != null) {
 					titleText.setText(getResources().getString(R.string.helpTitle));
 				}
@@ -128,7 +128,7 @@ public class TermsAndConditionsActivity extends Activity implements OnClickListe
 				textView.setText(text.replace("v.${version}", application.getApplicationVersion()));
 				break;
 	
-			case 1:
+			case TermsIntent.TYPE_INFO:
 				if (titleText != null) {
 					titleText.setText(getResources().getString(R.string.infoTitle));
 				}
@@ -136,7 +136,7 @@ public class TermsAndConditionsActivity extends Activity implements OnClickListe
 				textView.setText(R.string.infoText);
 				break;
 				
-			case 2:
+			case TermsIntent.TYPE_TERMS:
 				if (titleText != null) {
 					titleText.setText(getResources().getString(R.string.termsTab));
 				}
@@ -169,13 +169,13 @@ public class TermsAndConditionsActivity extends Activity implements OnClickListe
 		// The clicked view is matched against each button by identity.
 		if (v == findViewById(R.id.helpButton)) {
 			((VerticalApplication)getApplication()).getLog().logHelpPageAccess("help");
-			startActivity(new TermsIntent(this, 0));
+			startActivity(new TermsIntent(this, TermsIntent.TYPE_HELP));
 		}
 		else if (v == findViewById(R.id.infoButton)) {
-			startActivity(new TermsIntent(this, 1));
+			startActivity(new TermsIntent(this, TermsIntent.TYPE_INFO));
 		}
 		else if (v == findViewById(R.id.termsButton)) {
-			startActivity(new TermsIntent(this, 2));
+			startActivity(new TermsIntent(this, TermsIntent.TYPE_TERMS));
 		}
 		
 	}

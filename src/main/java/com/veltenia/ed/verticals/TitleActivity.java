@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.veltenia.ed.verticals.database.RefineGroupTable;
 import com.veltenia.ed.verticals.database.SearchDetails;
 import com.veltenia.ed.verticals.util.StringUtil;
 
@@ -85,7 +86,7 @@ public abstract class TitleActivity extends Activity {
 			Cursor cursor = null;
 			long groupId = -1L;
 			// groupId stays -1 when no group of type 1 exists.
-			cursor = application.getDatabase().getRefinementGroupByType(1);
+			cursor = application.getDatabase().getRefinementGroupByType(RefineGroupTable.MULTICHOICE);
 			if (cursor.moveToFirst()) {
 				groupId = cursor.getLong(cursor.getColumnIndex("_id"));
 			}

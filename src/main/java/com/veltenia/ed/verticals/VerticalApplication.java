@@ -15,6 +15,7 @@ import android.util.Log;
 import com.veltenia.ed.client.v15.RequestAPIV15;
 import com.veltenia.ed.client.v15.RequestAPIV15Impl;
 import com.veltenia.ed.verticals.database.Database;
+import com.veltenia.ed.verticals.database.RefineGroupTable;
 import com.veltenia.ed.verticals.log.VerticalLog;
 import com.veltenia.ed.verticals.service.LogReceiver;
 import com.veltenia.ed.verticals.tasks.RefinementTask;
@@ -204,7 +205,7 @@ public class VerticalApplication extends Application {
         // needed to start a session
         getSessionManager().getSessionId();
         // setup a log intent
-        performSessionLog = PendingIntent.getBroadcast(this, 0,  new LogReceiver.LogIntent(this, 2), PendingIntent.FLAG_UPDATE_CURRENT);
+        performSessionLog = PendingIntent.getBroadcast(this, 0,  new LogReceiver.LogIntent(this, LogReceiver.LogIntent.ACTION_WAIT), PendingIntent.FLAG_UPDATE_CURRENT);
         // execute the log intent
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // Fires LOG_TIMEOUT (2500 * 2 = 5000 ms) after pausing unless onResume cancels it first.
@@ -890,7 +891,7 @@ public class VerticalApplication extends Application {
         if (refineTextId == -1)
         {
             // refinement group type 0 is the text type
-            long groupId = getDatabase().getRefineGroupIdByType(0);
+            long groupId = getDatabase().getRefineGroupIdByType(RefineGroupTable.TEXTFIELD);
             Cursor c = getDatabase().getRefineOptionsByGroupId(groupId);
             if (c.moveToFirst())
             {
@@ -913,7 +914,7 @@ public class VerticalApplication extends Application {
         {
             // The value is cached until setRefineIds replaces it. The database is not read again
             // while the cache is non-null.
-            refineIds = getDatabase().getRefineOptionIdsByCheckedStatus(1,true);
+            refineIds = getDatabase().getRefineOptionIdsByCheckedStatus(RefineGroupTable.MULTICHOICE,true);
         }
         return refineIds;
     }
