@@ -71,6 +71,7 @@ import com.veltenia.ed.verticals.intents.StartRouteIntent;
 import com.veltenia.ed.verticals.intents.StartSearchIntent;
 import com.veltenia.ed.verticals.listener.DisambiguationDialogListener;
 import com.veltenia.ed.verticals.location.VerticalLocationListener;
+import com.veltenia.ed.verticals.log.LogInfo;
 import com.veltenia.ed.verticals.tasks.LogTask;
 import com.veltenia.ed.verticals.tasks.ReverseGeoCodeTask;
 import com.veltenia.ed.verticals.tasks.SearchTask;
@@ -420,7 +421,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 							Intent intent = new ShowSettingsIntent(
 									NewVerticalMapActivity.this, searchBatchId,
 									verticalHeaderId, searchNearMe,
-									mIsLockedMyLocation, "pageMap", RefinementActivity.class);
+									mIsLockedMyLocation, RefinementActivity.PAGE_MAP, RefinementActivity.class);
 
 							startActivityForResult(intent, REQUEST_REFINEMENT);
 						}
@@ -952,7 +953,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						
 						String categoryKey = StartSearchIntent.getCategoryKey(intent);
 						this.searchTask = null;
-						searchTask = new SearchTask(application, "map", "map", searchType, application.getEnabledVerticalHeaderIds(), location, typeName, locationName, userSelectedSuggestion, disambiguation, categoryKey) {
+						searchTask = new SearchTask(application, LogInfo.PAGE_MAP, SearchTask.MAP_VIEW, searchType, application.getEnabledVerticalHeaderIds(), location, typeName, locationName, userSelectedSuggestion, disambiguation, categoryKey) {
 							@Override
 							protected void onPreExecute() {
 								super.onPreExecute();
@@ -1302,7 +1303,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 												callButton.setClickable(true); 
 												callButton.setOnClickListener(new OnClickListener() {
 													public void onClick(View v) {
-														application.getLog().call(resultDetails, "map");
+														application.getLog().call(resultDetails, LogInfo.PAGE_MAP);
 
 														Intent intent = new Intent(Intent.ACTION_DIAL, 
 																Uri.parse("tel:" + application.getPhoneHelper().addCountryCode(commOption.getUseValue())));
@@ -1655,7 +1656,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 			SearchDetails searchDetails = database.selectSearch(searchBatchId, verticalId);
 
 			this.searchTask = null;
-			searchTask = new SearchTask(application, "map", "map", 
+			searchTask = new SearchTask(application, LogInfo.PAGE_MAP, SearchTask.MAP_VIEW, 
 					verticalHeaderIds, searchDetails) {
 				@Override
 				protected void onPreExecute() {
@@ -1781,7 +1782,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 	private void runSearchTask(Location location, String type, final boolean searchNearMe, final boolean lockedMyLocation, final String nearByAddress) {		
 		this.searchTask = null;
 		
-		searchTask = new SearchTask(application, "map", "map", searchType, 
+		searchTask = new SearchTask(application, LogInfo.PAGE_MAP, SearchTask.MAP_VIEW, searchType, 
 				application.getEnabledVerticalHeaderIds(),
 				location, nearByAddress, type) {
 			@Override
@@ -1931,7 +1932,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						verticalHeaderId, 
 						searchNearMe, 
 						mIsLockedMyLocation, 
-						"pageMap",
+						RefinementActivity.PAGE_MAP,
 						RefinementActivity.class);
 
 				startActivityForResult(intent, REQUEST_REFINEMENT);
@@ -1942,7 +1943,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 						verticalHeaderId, 
 						searchNearMe, 
 						mIsLockedMyLocation, 
-						"pageMap",
+						SettingsActivity.PAGE_MAP,
 						SettingsActivity.class);
 
 				startActivityForResult(intent, REQUEST_SETTING);
@@ -1951,7 +1952,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 			break;
 		case R.id.menutsandcs:
 			if (!application.isVerticalClassic()) {
-				((VerticalApplication)getApplication()).getLog().logHelpPageAccess("map");
+				((VerticalApplication)getApplication()).getLog().logHelpPageAccess(LogInfo.PAGE_MAP);
 				Intent intent = new Intent(this, TermsAndConditionsActivity.class);
 				startActivity(intent);
 			} else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.veltenia.ed.verticals.intents.MapPositionIntent;
 import com.veltenia.ed.verticals.intents.TermsIntent;
+import com.veltenia.ed.verticals.log.LogInfo;
 
 /**
  * Shows a text page chosen by the TermsIntent type: 0 help, 1 info, 2 terms, 3 the
@@ -168,7 +169,7 @@ public class TermsAndConditionsActivity extends Activity implements OnClickListe
 
 		// The clicked view is matched against each button by identity.
 		if (v == findViewById(R.id.helpButton)) {
-			((VerticalApplication)getApplication()).getLog().logHelpPageAccess("help");
+			((VerticalApplication)getApplication()).getLog().logHelpPageAccess(LogInfo.PAGE_HELP);
 			startActivity(new TermsIntent(this, TermsIntent.TYPE_HELP));
 		}
 		else if (v == findViewById(R.id.infoButton)) {

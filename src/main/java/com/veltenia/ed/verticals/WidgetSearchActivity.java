@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.veltenia.ed.verticals.intents.RegisterAndSearchIntent;
 import com.veltenia.ed.verticals.intents.StartSearchIntent;
+import com.veltenia.ed.verticals.log.LogInfo;
 
 import java.lang.reflect.Field;
 
@@ -59,10 +60,10 @@ public class WidgetSearchActivity extends Activity implements DialogInterface.On
 					// registration runs before the search.
 					if(application.getApplicationId() != null && application.getApplicationId().length()!= 0) {
 						// already registered, so search directly
-						searchIntent = new StartSearchIntent(WidgetSearchActivity.this, HomeActivity.class, getResources().getString(R.string.currentLocationText), searchWhat, true, -1, "yp", "widgetTextField");
+						searchIntent = new StartSearchIntent(WidgetSearchActivity.this, HomeActivity.class, getResources().getString(R.string.currentLocationText), searchWhat, true, -1, "yp", LogInfo.PAGE_WIDGET_TEXT_FIELD);
 					} else {
 						// first we need to register the application so perform an registerAndSearch
-						searchIntent = new RegisterAndSearchIntent(WidgetSearchActivity.this, getResources().getString(R.string.currentLocationText), searchWhat, true, -1, "yp", true, "widgetTextField");
+						searchIntent = new RegisterAndSearchIntent(WidgetSearchActivity.this, getResources().getString(R.string.currentLocationText), searchWhat, true, -1, "yp", true, LogInfo.PAGE_WIDGET_TEXT_FIELD);
 					}
 					
 					// The suggestion is recorded on both the register and the direct search paths.
