@@ -74,11 +74,9 @@ public class ChangeLocationActivity extends Activity {
 
         if (application.isVerticalClassic()) {
             try {
-                final String fieldValue = "dropshadow";
-
                 // Looked up by name so layouts without this id don't fail to compile; if the
                 // lookup fails, dropShadow stays null.
-                this.dropShadow = findViewById(R.id.class.getField(fieldValue).getInt(null));
+                this.dropShadow = findViewById(R.id.class.getField("dropshadow").getInt(null));
             } catch (Exception e) {
                 e.printStackTrace();
             }

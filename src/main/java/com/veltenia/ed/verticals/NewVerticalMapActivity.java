@@ -1420,7 +1420,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 					MapViewFacade mapView = getMapView();
 
 					if (savedInstanceState != null) {
-						Location lastMapLocation = (Location) savedInstanceState
+						Location lastMapLocation = savedInstanceState
 								.getParcelable(EXTRA_LAST_MAP_LOCATION);
 
 						mapView.moveTo(lastMapLocation);
@@ -1952,7 +1952,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 			break;
 		case R.id.menutsandcs:
 			if (!application.isVerticalClassic()) {
-				((VerticalApplication)getApplication()).getLog().logHelpPageAccess(LogInfo.PAGE_MAP);
+				application.getLog().logHelpPageAccess(LogInfo.PAGE_MAP);
 				Intent intent = new Intent(this, TermsAndConditionsActivity.class);
 				startActivity(intent);
 			} else {
@@ -2052,7 +2052,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 				disambiguationResults,
 				new DisambiguationDialogListener(searchBatchId, this, application.getDatabase(), 
 						searchType, 
-						(disambiguationResults.getInt(disambiguationResults.getColumnIndex("LocationImproved")) > 0) ? true : false),
+						disambiguationResults.getInt(disambiguationResults.getColumnIndex("LocationImproved")) > 0),
 						"DisplayText");
 		// Backing out of the candidate list closes the screen.
 		builder.setOnCancelListener(new OnCancelListener() {
@@ -2085,7 +2085,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 			if ("yp".equals(searchType)) {
 				application.getLog().switchMapToYP();
 			} else {
-				application.getLog().switchMapToWP();;
+				application.getLog().switchMapToWP();
 			}
 			
 			// With no header chosen, the application's first vertical header id is used.

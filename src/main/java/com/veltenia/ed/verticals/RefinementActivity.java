@@ -98,7 +98,7 @@ public class RefinementActivity extends Activity {
 		    // The id is looked up by reflection because not every layout defines headerText; when
 		    // it is missing, the exception is ignored and the title is left unchanged.
 		    int headerText = R.id.class.getField("headerText").getInt(null);
-		    View view = (View)findViewById(headerText);
+		    View view = findViewById(headerText);
 		    if (view instanceof TextView) {
 			    TextView text = (TextView) view;
 			    text.setText(R.string.refineTitle);
@@ -134,7 +134,7 @@ public class RefinementActivity extends Activity {
 		    // A missing field, or a null view when findViewById finds nothing, both land in the
 		    // catch block.
 		    int refineButtonId = R.id.class.getField("refineButton").getInt(null);
-		    View view = (View)findViewById(refineButtonId);
+		    View view = findViewById(refineButtonId);
 		    view.setVisibility(View.GONE);    	    
     	} catch (Exception e) {
     		// Certain apps will not have a Refine button
@@ -216,16 +216,14 @@ public class RefinementActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				Object object = ((SuggestionAdapter)adapterView.getAdapter()).getItem(position);
-				SuggestionAdapter.Entry entry = (SuggestionAdapter.Entry) object;
+				SuggestionAdapter.Entry entry = (SuggestionAdapter.Entry) ((SuggestionAdapter)adapterView.getAdapter()).getItem(position);
 				String text = entry.getText();
 				mSearchText.setText(SuggestionAdapter.getFinalString(mSearchText.getText().toString(), text));
 				mSearchText.requestFocus();
 				Editable etext = mSearchText.getText();
 				// The cursor is moved to the end of the combined text so that typing continues
 				// after the chosen suggestion.
-				int position1 = etext.length();
-				Selection.setSelection(etext, position1);
+				Selection.setSelection(etext, etext.length());
 			}
 		});
 	}

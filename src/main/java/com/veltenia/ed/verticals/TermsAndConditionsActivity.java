@@ -169,7 +169,7 @@ public class TermsAndConditionsActivity extends Activity implements OnClickListe
 
 		// The clicked view is matched against each button by identity.
 		if (v == findViewById(R.id.helpButton)) {
-			((VerticalApplication)getApplication()).getLog().logHelpPageAccess(LogInfo.PAGE_HELP);
+			application.getLog().logHelpPageAccess(LogInfo.PAGE_HELP);
 			startActivity(new TermsIntent(this, TermsIntent.TYPE_HELP));
 		}
 		else if (v == findViewById(R.id.infoButton)) {

@@ -795,8 +795,7 @@ public class VerticalApplication extends Application {
     public boolean isRefineSupport()
     {
         // Refinement counts as supported only when a last-updated date is stored and is not empty.
-        boolean result = (getRefineLastUpdatedDate() == null ? false : ! getRefineLastUpdatedDate().equals(""));
-        return result;
+        return (getRefineLastUpdatedDate() == null ? false : ! getRefineLastUpdatedDate().equals(""));
     }
 
     /**
