@@ -29,8 +29,8 @@ public class CallDaActivity extends Activity {
 					// The number is looked up by resource name, so a build without a "danumber"
 					// string throws here. That exception, or a missing dialer app, lands in the
 					// catch and shows the toast instead of crashing.
-					int daNumberRespourceId = R.string.class.getField(RESOURCE_DA_NUMBER).getInt(null);
-					String daNumber = getResources().getString(daNumberRespourceId);
+					int daNumberResourceId = R.string.class.getField(RESOURCE_DA_NUMBER).getInt(null);
+					String daNumber = getResources().getString(daNumberResourceId);
 					Intent callIntent = new Intent(Intent.ACTION_DIAL);
 					callIntent.setData(Uri.parse("tel:" + daNumber));
 					startActivity(callIntent);

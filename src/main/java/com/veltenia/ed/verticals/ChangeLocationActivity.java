@@ -124,13 +124,13 @@ public class ChangeLocationActivity extends Activity {
 
         searchType = OpenSearchScreenIntent.getSearchType(intent);
 
-        View searcParamHolder = findViewById(R.id.searchparamholder);
+        View searchParamHolder = findViewById(R.id.searchparamholder);
         if (application.isVerticalClassic()) {
             // Null and "yp" get the yp header; any other search type gets the wp header.
             if (searchType != null && !searchType.equals("yp"))
-                searcParamHolder.setBackgroundResource(R.drawable.search_header_wp_background);
+                searchParamHolder.setBackgroundResource(R.drawable.search_header_wp_background);
             else
-                searcParamHolder.setBackgroundResource(R.drawable.search_header_yp_background);
+                searchParamHolder.setBackgroundResource(R.drawable.search_header_yp_background);
         }
 
         ListView locationListView = (ListView) findViewById(R.id.locationsuggestions);
@@ -303,9 +303,9 @@ public class ChangeLocationActivity extends Activity {
 
         final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only IME_NULL (Enter key) submits; other editor actions get default handling.
-                if (i == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_NULL) {
                     returnResult(typeSuggestionAdapter, locationSuggestionAdapter);
                     return true;
                 }

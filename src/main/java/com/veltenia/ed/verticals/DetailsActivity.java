@@ -383,8 +383,8 @@ public class DetailsActivity extends TitleActivity {
 		case R.id.menushare:
 			// Blocks a second share dialog while one is already showing.
 			if (mShareDialog == null || !mShareDialog.isShowing()) {
-				ShareOptionAdapter mOptionAdapter = new ShareOptionAdapter(this, R.layout.shareoption_item, resultDetails, LogInfo.PAGE_DETAIL);
-				mShareDialog = new AlertDialog.Builder(this).setTitle(R.string.shareHeader).setSingleChoiceItems(mOptionAdapter, 0, mOptionAdapter).show();
+				ShareOptionAdapter optionAdapter = new ShareOptionAdapter(this, R.layout.shareoption_item, resultDetails, LogInfo.PAGE_DETAIL);
+				mShareDialog = new AlertDialog.Builder(this).setTitle(R.string.shareHeader).setSingleChoiceItems(optionAdapter, 0, optionAdapter).show();
 			}
 			return true;
 		case R.id.menuaddcontact:

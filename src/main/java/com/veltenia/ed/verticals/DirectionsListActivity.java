@@ -62,12 +62,12 @@ public class DirectionsListActivity extends Activity
     
     // The header shows the first waypoint as the start and the last as the end, however many lie
     // between.
-    List<Location> l = route.getWaypoints();
-    ViaPoint viaP = (ViaPoint)l.get(0);
-    ViaPoint viaP1 = (ViaPoint)l.get(l.size()-1);
+    List<Location> waypoints = route.getWaypoints();
+    ViaPoint start = (ViaPoint)waypoints.get(0);
+    ViaPoint end = (ViaPoint)waypoints.get(waypoints.size()-1);
     
-    ((TextView) findViewById(R.id.fromtext)).setText(viaP.getName());
-    ((TextView) findViewById(R.id.totext)).setText(viaP1.getName());
+    ((TextView) findViewById(R.id.fromtext)).setText(start.getName());
+    ((TextView) findViewById(R.id.totext)).setText(end.getName());
     ((TextView) findViewById(R.id.total)).setText(getResources().getString(R.string.totals, (route.getDistance()), route.getDuration()/60d));
         
   }

@@ -1584,13 +1584,13 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 	
 	private void updateLockLocationButton(boolean locked) {
 		// The lock button is absent from some layouts, and then nothing changes.
-		final ImageButton snmButton = (ImageButton) findViewById(R.id.mylocation);
+		final ImageButton lockButton = (ImageButton) findViewById(R.id.mylocation);
 		
-		if(snmButton != null){
+		if(lockButton != null){
 			if (locked) {
-				snmButton.setImageResource(R.drawable.lock_icon);
+				lockButton.setImageResource(R.drawable.lock_icon);
 			}else{
-				snmButton.setImageResource(R.drawable.unlock_icon);
+				lockButton.setImageResource(R.drawable.unlock_icon);
 			}
 		}
 	}
@@ -1601,7 +1601,7 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 	 * maximums from SE corners. For example, NW longitudes 4 and 5 with SE longitudes 6 and 8 give
 	 * 4 to 8.
 	 */
-	private MapBoundingBox getCurrentBoundingBox(long searchBatchId2) {
+	private MapBoundingBox getCurrentBoundingBox(long searchBatchId) {
 		double minLongitude = Double.MAX_VALUE;
 		double maxLongitude = -Double.MAX_VALUE;
 		double minLatitude = Double.MAX_VALUE;
@@ -2293,16 +2293,16 @@ public class NewVerticalMapActivity extends GoogleMapActivity {
 
 							@Override
 							public void onSuccess(Address result) {
-								final String a = OpCo.getFormattedAddress(result);
+								final String formattedAddress = OpCo.getFormattedAddress(result);
 								
-								if (a != null && a.length() > 0) {
+								if (formattedAddress != null && formattedAddress.length() > 0) {
 									searchButton.setEnabled(true);
 									directionButton.setEnabled(true);
 									
-									address.setText(a);
+									address.setText(formattedAddress);
 									// Storing the address as the title and setting locationFound
 									// lets a saved and restored pin skip the lookup.
-									title = a;
+									title = formattedAddress;
 									locationFound = true;
 								} else {
 									address.setText(getResources().getString(R.string.unknownLocation));

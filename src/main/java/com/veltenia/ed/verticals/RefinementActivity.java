@@ -73,7 +73,7 @@ public class RefinementActivity extends Activity {
 	private boolean mSearchNearMe = false;
 	private boolean mIsLockedMyLocation = false;
 	private boolean mIsNative = false;
-	private List<Integer> mInitTabs = new ArrayList<Integer>();
+	private List<Integer> mInitOptionIds = new ArrayList<Integer>();
 	private String mInitText;
 
 	@Override
@@ -97,8 +97,8 @@ public class RefinementActivity extends Activity {
 		try {
 		    // The id is looked up by reflection because not every layout defines headerText; when
 		    // it is missing, the exception is ignored and the title is left unchanged.
-		    int headerText = R.id.class.getField("headerText").getInt(null);
-		    View view = findViewById(headerText);
+		    int headerTextId = R.id.class.getField("headerText").getInt(null);
+		    View view = findViewById(headerTextId);
 		    if (view instanceof TextView) {
 			    TextView text = (TextView) view;
 			    text.setText(R.string.refineTitle);
@@ -197,12 +197,12 @@ public class RefinementActivity extends Activity {
 		editText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int start, int end, int count) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int start, int count, int text) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
@@ -295,8 +295,8 @@ public class RefinementActivity extends Activity {
 		if(mListOptions.getVisibility() == View.VISIBLE){
 			// This saves the baseline ids, not the current checks, so after a restore
 			// checkToDownload still compares against the selection the screen first opened with.
-			// Every assignment to mInitTabs here produces an ArrayList, which the cast depends on.
-			outState.putIntegerArrayList(INSTANCE_SELECTEDOPTIONS, (ArrayList<Integer>)mInitTabs);
+			// Every assignment to mInitOptionIds here produces an ArrayList, which the cast depends on.
+			outState.putIntegerArrayList(INSTANCE_SELECTEDOPTIONS, (ArrayList<Integer>)mInitOptionIds);
 		}
     }
     
@@ -310,7 +310,7 @@ public class RefinementActivity extends Activity {
 					saveInstanceText = savedInstanceState.getString(INSTANCE_SEARCHTEXT);
 				}
 				if(savedInstanceState.containsKey(INSTANCE_SELECTEDOPTIONS)) {
-					mInitTabs = (ArrayList<Integer>) savedInstanceState.getIntegerArrayList(INSTANCE_SELECTEDOPTIONS);
+					mInitOptionIds = (ArrayList<Integer>) savedInstanceState.getIntegerArrayList(INSTANCE_SELECTEDOPTIONS);
 				}
 		}
 	}
@@ -398,8 +398,8 @@ public class RefinementActivity extends Activity {
 			
 			// The baseline is captured only once. A list restored from saved state is kept, but an
 			// empty restored list is read again from the cursor.
-			if(mInitTabs.size() == 0){
-				mInitTabs = getCheckedOptionIds(cursor);
+			if(mInitOptionIds.size() == 0){
+				mInitOptionIds = getCheckedOptionIds(cursor);
 			}
 
 			mListOptions.requestFocus();
@@ -473,12 +473,12 @@ public class RefinementActivity extends Activity {
 
         // Sort the selected item list so the comparison logic works
         Collections.sort(selectedCheckedItemIds);
-        Collections.sort(mInitTabs);
+        Collections.sort(mInitOptionIds);
         
 		if (!refinementChanged) {
 			// The option lists are compared only when the keyword is unchanged; a changed keyword
 			// alone is enough to start a download.
-			refinementChanged = isSame(mInitTabs, selectedCheckedItemIds);
+			refinementChanged = isDifferent(mInitOptionIds, selectedCheckedItemIds);
 		}
 		if (refinementChanged) {			
 			performDownload = true;
@@ -494,8 +494,8 @@ public class RefinementActivity extends Activity {
 			
 			// Save the refinements
 			// keyword
-			String refinementTex = mSearchText.getText().toString();
-			mApplication.setRefineText(refinementTex);
+			String refinementText = mSearchText.getText().toString();
+			mApplication.setRefineText(refinementText);
 			// IDs
 			String[] refinementIds = new String[selectedCheckedItemIds.size()];
 			// The ids are written in sorted order, because the list was sorted above.
@@ -510,7 +510,7 @@ public class RefinementActivity extends Activity {
 			if (searchDetails != null) {
 				
 				//save suggestion
-				mSuggestionAdapter.saveUserSuggestion(refinementTex);
+				mSuggestionAdapter.saveUserSuggestion(refinementText);
 				StartSearchIntent intent = new StartSearchIntent(searchDetails.getSearchBatchId(),
                                                                  mVerticalHeaderId,
 																 mSearchNearMe,
@@ -535,13 +535,13 @@ public class RefinementActivity extends Activity {
 	}	
 	
 	// Returns true when the two sorted id lists differ
-	private boolean isSame(List<Integer> initTabs, List<Integer> selectedCheckedItemIds) {
+	private boolean isDifferent(List<Integer> initOptionIds, List<Integer> selectedCheckedItemIds) {
 		boolean changed = false;
 		
-		if(initTabs.size() == selectedCheckedItemIds.size()){
-			int size = initTabs.size();
+		if(initOptionIds.size() == selectedCheckedItemIds.size()){
+			int size = initOptionIds.size();
             for (int i = 0; i < size; i ++) {
-            	if(!initTabs.get(i).equals(selectedCheckedItemIds.get(i))){
+            	if(!initOptionIds.get(i).equals(selectedCheckedItemIds.get(i))){
             		return true;
             	}
             }
@@ -569,10 +569,10 @@ public class RefinementActivity extends Activity {
 	private void updateSelectedListOption(ListView list) {
 		if (list != null && list.getVisibility() == View.VISIBLE) {
 			((RefineListAdapter) mListOptions.getAdapter()).setFirstOptionSelected();
-        	CursorAdapter filter = (CursorAdapter)mListOptions.getAdapter();
+        	CursorAdapter adapter = (CursorAdapter)mListOptions.getAdapter();
     		// The requery runs before checkToDownload so that it reads the updated is_checked
     		// values.
-    		filter.getCursor().requery();                 			
+    		adapter.getCursor().requery();                 			
 		}
 	}
 	

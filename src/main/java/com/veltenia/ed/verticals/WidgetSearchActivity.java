@@ -32,24 +32,24 @@ public class WidgetSearchActivity extends Activity implements DialogInterface.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AlertDialog.Builder dabuilder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 		try{
     		// The title is set only if the keywordPlaceHolder resource exists. Otherwise the
     		// dialog has no title.
     		Field f  =  R.string.class.getField("keywordPlaceHolder");
     		int resId = f.getInt(null);
-			dabuilder.setTitle(resId);
+			builder.setTitle(resId);
 		} catch (Exception ignore)
 		{
 		}
 		
-		dabuilder.setCancelable(true);
+		builder.setCancelable(true);
 		
 		// Set an EditText view to get user input
 		input = new EditText(this);
-		dabuilder.setView(input);
-		dabuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setView(input);
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Intent searchIntent;
@@ -79,12 +79,12 @@ public class WidgetSearchActivity extends Activity implements DialogInterface.On
 		});
 
 		// The button itself does nothing. The dismiss listener finishes the activity.
-		dabuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
 
-		final AlertDialog dialog = dabuilder.create();
+		final AlertDialog dialog = builder.create();
 		dialog.setOnDismissListener(this);
 		dialog.show();
 		
