@@ -103,7 +103,7 @@ public class ResultListAdapter extends CursorAdapter {
         if (cursor.getColumnIndex("DisambiguationType") == -1) {
             Details details = getDetails(cursor);
 
-            if (details.type == 1) {
+            if (details.type == ResultDetails.TYPE_CATEGORYBANNER) {
                 buildCategoryView(view, details, cursor);
             } else {
                 buildListView(view, details);
@@ -252,7 +252,7 @@ public class ResultListAdapter extends CursorAdapter {
             }
         }
 
-        if (details.type == 2) {
+        if (details.type == ResultDetails.TYPE_GOLDENBANNER) {
             // golden listing
             setupGoldenView(view, holder, details);
         } else {
@@ -562,7 +562,7 @@ public class ResultListAdapter extends CursorAdapter {
         final int type = details.type;
         // Type 0 rows are prefixed with their rank. For example, RankingPosition 3 and DisplayName
         // "Cafe" give the title "3. Cafe".
-        if (type == 0) {
+        if (type == ResultDetails.TYPE_LISTING) {
             buffer.append(cursor.getInt(cursor.getColumnIndex("RankingPosition")));
             buffer.append(". ");
         }

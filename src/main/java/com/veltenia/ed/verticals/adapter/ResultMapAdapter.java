@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.veltenia.android.maps.MapActivityFacade;
 import com.veltenia.android.maps.adapters.MapAdapter;
+import com.veltenia.android.maps.util.Anchor;
 import com.veltenia.android.maps.util.LocationFactory;
 import com.veltenia.ed.verticals.DetailsActivity;
 import com.veltenia.ed.verticals.R;
@@ -177,7 +178,7 @@ public class ResultMapAdapter extends MapAdapter {
             }
         } else {
             // Type 0 shows its rank number. Any other type shows the star instead.
-            if(resultDetails.getType() == 0) {
+            if(resultDetails.getType() == ResultDetails.TYPE_LISTING) {
                 viewHolder.number.setText(String.valueOf(resultDetails.getRank()));
                 viewHolder.number.setVisibility(View.VISIBLE);
                 viewHolder.star.setVisibility(View.GONE);
@@ -226,7 +227,7 @@ public class ResultMapAdapter extends MapAdapter {
 
                 // Only type 1 with a non-empty external URL opens a browser. Everything else opens
                 // the in-app details screen.
-                if (details.getType() == 1 && externalUrl != null && externalUrl.length() > 0) {
+                if (details.getType() == ResultDetails.TYPE_CATEGORYBANNER && externalUrl != null && externalUrl.length() > 0) {
                     if (!externalUrl.matches(URL_EXPRESSION)) {
                         externalUrl = URLDecoder.decode(externalUrl); // an encoded link only gets its scheme back after decoding
                     }
@@ -287,12 +288,12 @@ public class ResultMapAdapter extends MapAdapter {
 
     @Override
     public int getViewAnchor(int i) {
-        return 131106;
+        return Anchor.PARENT_POINT | Anchor.ANCHOR_BOTTOM | Anchor.ANCHOR_CENTER_HORIZONTAL;
     }
 
     @Override
     public int getDetailsViewAnchor(int i) {
-        return 131362;
+        return Anchor.PARENT_POINT | Anchor.ALIGN_TOP | Anchor.ANCHOR_BOTTOM | Anchor.ANCHOR_CENTER_HORIZONTAL;
     }
 
     private class ViewHolder {

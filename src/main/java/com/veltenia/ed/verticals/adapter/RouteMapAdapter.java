@@ -11,6 +11,7 @@ import com.veltenia.android.maps.adapters.RouteAdapter;
 import com.veltenia.android.maps.route.Instruction;
 import com.veltenia.android.maps.route.Route;
 import com.veltenia.android.maps.route.ViaPoint;
+import com.veltenia.android.maps.util.Anchor;
 import com.veltenia.ed.verticals.R;
 
 /**
@@ -76,16 +77,16 @@ public class RouteMapAdapter extends RouteAdapter {
     @Override
     public int getViewAnchor(int i) {
         int anchor;
-        // Item view types 0 to 2 share one anchor and type 3 uses another. Any other type keeps
-        // the base class anchor.
+        // Start, end and via rows share one anchor and instruction rows use another. Any other
+        // type keeps the base class anchor.
         switch(getItemViewType(i)) {
-            case 0:
-            case 1:
-            case 2:
-                anchor = 34;
+            case TYPE_START:
+            case TYPE_END:
+            case TYPE_VIA:
+                anchor = Anchor.ANCHOR_BOTTOM | Anchor.ANCHOR_CENTER_HORIZONTAL;
                 break;
-            case 3:
-                anchor = 48;
+            case TYPE_INSTRUCTION:
+                anchor = Anchor.ANCHOR_CENTER;
                 break;
             default:
                 anchor = super.getViewAnchor(i);
@@ -128,7 +129,7 @@ public class RouteMapAdapter extends RouteAdapter {
 
     @Override
     public int getDetailsViewAnchor(int i) {
-        return 34;
+        return Anchor.ANCHOR_BOTTOM | Anchor.ANCHOR_CENTER_HORIZONTAL;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class TabSettingAdapter extends BaseAdapter
 				
 				// Require two tabs
 				if (!isChecked && application.getEnabledVerticalHeaderIds().length < 2){
-					DialogHelper.showDialog(activity, 8);
+					DialogHelper.showDialog(activity, DialogHelper.DIALOG_ATLEASTONETAB);
 					// This re-fires the listener with isChecked true, which takes the else branch
 					// and saves the tab as enabled again.
 					buttonView.setChecked(true);

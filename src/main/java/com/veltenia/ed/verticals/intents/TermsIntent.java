@@ -28,7 +28,7 @@ public class TermsIntent extends StartRouteIntent {
      * A null intent or a missing extra both yield TYPE_HELP (0).
      */
     public static int getType(Intent i) {
-        int type = 0;
+        int type = TYPE_HELP;
         if(i != null) {
             type = i.getIntExtra(INFORMATION_TYPE, TYPE_HELP);
         }

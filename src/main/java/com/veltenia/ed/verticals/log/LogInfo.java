@@ -164,9 +164,9 @@ public class LogInfo {
 	 * neither the result is "-".
 	 */
 	public static String getAdvertType(int type, boolean backgroundColor, boolean extraText) {
-		if (type == 1)
+		if (type == ResultDetails.TYPE_CATEGORYBANNER)
 			return ADVERTTYPE_CATBAN;
-		else if (type == 2)
+		else if (type == ResultDetails.TYPE_GOLDENBANNER)
 			return ADVERTTYPE_GOLDSL;
 
 		else {
