@@ -10,9 +10,8 @@ import com.veltenia.ed.verticals.util.UserSelectedSuggestion;
 public class StartSearchIntent extends CommonIntent {
 
     /**
-     * Extras written under literal keys ("searchType", "searchNearMe", "location",
-     * "searchBatchId", "verticalHeaderId", "lockedMyLocation") have no constant, so writers and
-     * readers must spell them identically.
+     * Extras written under literal keys ("location", "searchMyLocation", "requestNewLocation")
+     * have no constant, so writers and readers must spell them identically.
      */
     private static final String EXTRA_LOCATIONNAME = "locationName";
     public static final String EXTRA_TYPENAME = "typeName";
@@ -45,9 +44,9 @@ public class StartSearchIntent extends CommonIntent {
         super();
         putExtra(EXTRA_LOCATIONNAME, locationName);
         putExtra(EXTRA_TYPENAME, type);
-        putExtra("searchType", searchContext);
+        putExtra(EXTRA_SEARCHTYPE, searchContext);
         putExtra(EXTRA_USER_SELECTED_SUGGESTION, selection);
-        putExtra("searchNearMe", searchNearMe);
+        putExtra(EXTRA_SEARCHNEARME, searchNearMe);
         putExtra("location", location);
     }
 
@@ -58,10 +57,10 @@ public class StartSearchIntent extends CommonIntent {
     public StartSearchIntent(long searchBatchId, int verticalHeaderId, boolean searchNearMe, boolean lockedMyLocation){
         super();
         putExtra(EXTRA_REFINE_SEARCH, true);
-        putExtra("searchBatchId", searchBatchId);
-        putExtra("verticalHeaderId", verticalHeaderId);
-        putExtra("searchNearMe", searchNearMe);
-        putExtra("lockedMyLocation", lockedMyLocation);
+        putExtra(EXTRA_SEARCHBATCHID, searchBatchId);
+        putExtra(EXTRA_VERTICALHEADERID, verticalHeaderId);
+        putExtra(EXTRA_SEARCHNEARME, searchNearMe);
+        putExtra(EXTRA_LOCKEDMYLOCATION, lockedMyLocation);
 
     }
 
@@ -72,11 +71,11 @@ public class StartSearchIntent extends CommonIntent {
     public StartSearchIntent(long searchBatchId, int verticalHeaderId, int[] verticalHeaderIds, boolean searchNearMe, boolean lockedMyLocation){
         super();
         putExtra(EXTRA_SETTING_SEARCH, true);
-        putExtra("searchBatchId", searchBatchId);
-        putExtra("verticalHeaderId", verticalHeaderId);
+        putExtra(EXTRA_SEARCHBATCHID, searchBatchId);
+        putExtra(EXTRA_VERTICALHEADERID, verticalHeaderId);
         putExtra(EXTRA_VERTICAL_HEADER_IDS, verticalHeaderIds);
-        putExtra("searchNearMe", searchNearMe);
-        putExtra("lockedMyLocation", lockedMyLocation);
+        putExtra(EXTRA_SEARCHNEARME, searchNearMe);
+        putExtra(EXTRA_LOCKEDMYLOCATION, lockedMyLocation);
 
     }
 
@@ -113,9 +112,9 @@ public class StartSearchIntent extends CommonIntent {
 
         putExtra(EXTRA_LOCATIONNAME, locationName);
         putExtra(EXTRA_TYPENAME, type);
-        putExtra("searchNearMe", searchNearMe);
-        putExtra("verticalHeaderId", verticalHeaderId);
-        putExtra("searchType", searchType);
+        putExtra(EXTRA_SEARCHNEARME, searchNearMe);
+        putExtra(EXTRA_VERTICALHEADERID, verticalHeaderId);
+        putExtra(EXTRA_SEARCHTYPE, searchType);
         putExtra(EXTRA_CONTEXT, searchContext);
 
     }
@@ -135,7 +134,7 @@ public class StartSearchIntent extends CommonIntent {
      */
     public StartSearchIntent(Context context, Class<? extends Activity> activityClass, String locationName, String type, long disambiguationId, String searchType, boolean locationImproved){
         this(context, activityClass, locationName, type);
-        putExtra("searchType", searchType);
+        putExtra(EXTRA_SEARCHTYPE, searchType);
         putExtra(EXTRA_DISAMBIGUATION_ID, disambiguationId);
         putExtra(EXTRA_LOCATIONIMPROVED, locationImproved);
     }
@@ -147,7 +146,7 @@ public class StartSearchIntent extends CommonIntent {
     public StartSearchIntent(Context context, Class<? extends Activity> activityClass, String searchType){
         super(context, activityClass);
 
-        putExtra("searchType", searchType);
+        putExtra(EXTRA_SEARCHTYPE, searchType);
         putExtra("searchMyLocation", true);
     }
 
@@ -158,8 +157,8 @@ public class StartSearchIntent extends CommonIntent {
     public StartSearchIntent(Context context, Class<? extends Activity> activityClass, String searchType, boolean requestNewLocationListener){
         super(context, activityClass);
 
-        putExtra("searchType", searchType);
-        putExtra("searchNearMe", true);
+        putExtra(EXTRA_SEARCHTYPE, searchType);
+        putExtra(EXTRA_SEARCHNEARME, true);
         putExtra("requestNewLocation", requestNewLocationListener);
     }
 
@@ -169,8 +168,8 @@ public class StartSearchIntent extends CommonIntent {
      */
     public StartSearchIntent(Context context, Class<? extends Activity> activityClass, String searchType, String searchNearByAddress, double latitude, double longitude){
         super(context, activityClass);
-        putExtra("searchType", searchType);
-        putExtra("searchNearByAddress",searchNearByAddress);
+        putExtra(EXTRA_SEARCHTYPE, searchType);
+        putExtra(EXTRA_SEARCHNEARBYADDRESS,searchNearByAddress);
         putExtra(EXTRA_LATITUDE, latitude);
         putExtra(EXTRA_LONGITUDE, longitude);
         putExtra(EXTRA_SEARCH_NEARY_BY, true);
@@ -201,7 +200,7 @@ public class StartSearchIntent extends CommonIntent {
      */
     public static void setSearchType(Intent intent, String type){
         // getExtras() returns a copy, so the extra has to be put on the intent itself
-        intent.putExtra("searchType", type);
+        intent.putExtra(EXTRA_SEARCHTYPE, type);
     }
 
     public static UserSelectedSuggestion getUserSelectedSuggestion(Intent i) {
