@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.veltenia.ed.domain.response.v15.CommunicationOption;
 import com.veltenia.ed.verticals.R;
 import com.veltenia.ed.verticals.VerticalApplication;
+import com.veltenia.ed.verticals.database.CommunicationTable;
 import com.veltenia.ed.verticals.database.ResultDetails;
 import com.veltenia.ed.verticals.tasks.LoadImageTask;
 import com.veltenia.ed.verticals.util.StringUtil;
@@ -576,8 +577,8 @@ public class ResultListAdapter extends CursorAdapter {
         // Load the main or mobile phone number.
         CommunicationOption mainCommOption = application.getDatabase().selectCommunication(cursor.getLong(cursor
             .getColumnIndex("_id")), new String[]{
-            "mainPhone",
-            "mobilePhone"});
+            CommunicationTable.MAIN_PHONE,
+            CommunicationTable.MOBILE_PHONE});
         // If neither a main nor a mobile phone is stored, both phone fields stay null and the
         // phone view is hidden.
         if (mainCommOption != null) {

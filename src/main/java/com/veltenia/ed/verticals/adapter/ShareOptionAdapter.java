@@ -118,7 +118,7 @@ public class ShareOptionAdapter extends ArrayAdapter<ResolveInfo> implements Dia
         // Naming the component explicitly sends straight to the chosen app, bypassing the system
         // chooser.
         sendIntent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
 
         sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getContext().getResources().getString(R.string.emailSubject));

@@ -211,14 +211,14 @@ public class VerticalLog {
 			
 			// Get correct number for contact saving
 			params.add(CommunicationTable.getContactOptionValue(commOpts,
-					"mainPhone")); // [6] phoneNumber
+					CommunicationTable.MAIN_PHONE)); // [6] phoneNumber
 			log(new LogInfo(LogInfo.LOGID_YP_SAVETOCONTACT, params, application.getLocation()));
 		} else {
 			params.add(resultDetail.getDisplayName()); // [3] business name
 			
 			// Get correct number for contact saving
 			params.add(CommunicationTable.getContactOptionValue(commOpts,
-					"mainPhone")); // [4] phoneNumber
+					CommunicationTable.MAIN_PHONE)); // [4] phoneNumber
 			
 			log(new LogInfo(LogInfo.LOGID_WP_SAVETOCONTACT, params, application.getLocation()));
 		}
@@ -295,11 +295,11 @@ public class VerticalLog {
 			params.add(resultDetail.getQuery()); // [5] businessId
 			// The main phone number is stored with the country code added.
 			params.add(application.getPhoneHelper().addCountryCode(CommunicationTable.getContactOptionValue(commOpts,
-					"mainPhone"))); // [6] phoneNumber
+					CommunicationTable.MAIN_PHONE))); // [6] phoneNumber
 			log(new LogInfo(LogInfo.LOGID_YP_CALL, params, application.getLocation()));
 		} else {
 			params.add(resultDetail.getDisplayName()); // [3] businessName
-			params.add(application.getPhoneHelper().addCountryCode(CommunicationTable.getContactOptionValue(commOpts, "mainPhone"))); // [4] phoneNumber
+			params.add(application.getPhoneHelper().addCountryCode(CommunicationTable.getContactOptionValue(commOpts, CommunicationTable.MAIN_PHONE))); // [4] phoneNumber
 			log(new LogInfo(LogInfo.LOGID_WP_CALL, params, application.getLocation()));
 		}
 	}

@@ -3,6 +3,7 @@ package com.veltenia.ed.verticals.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Opens the search settings screen by its intent action.
-                    context.startActivity(new Intent("android.search.action.SEARCH_SETTINGS"));
+                    context.startActivity(new Intent(SearchManager.INTENT_ACTION_SEARCH_SETTINGS));
                 }
             });
             builder.setNegativeButton(R.string.ok, null);
@@ -144,7 +145,7 @@ public class DialogHelper {
             builder.setPositiveButton(R.string.settingsLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    context.startActivity(new Intent("android.search.action.SEARCH_SETTINGS"));
+                    context.startActivity(new Intent(SearchManager.INTENT_ACTION_SEARCH_SETTINGS));
                 }
             });
             builder.setNegativeButton(R.string.ok, null);

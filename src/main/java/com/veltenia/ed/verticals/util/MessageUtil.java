@@ -43,7 +43,7 @@ public class MessageUtil {
         // The phone line is added whenever the title fits, without checking its own length.
         if (currentLength < maxCharacters) {
 
-            String mainPhone = CommunicationTable.getContactOptionValue(application.getDatabase().selectAllCommunications(resultDetail.getListingId()), "mainPhone");
+            String mainPhone = CommunicationTable.getContactOptionValue(application.getDatabase().selectAllCommunications(resultDetail.getListingId()), CommunicationTable.MAIN_PHONE);
             String phoneNumber = getFormatPhoneNumber(context, mainPhone) + '\n';
             currentLength += phoneNumber.length(); // phone
 
@@ -120,7 +120,7 @@ public class MessageUtil {
             messageSB.append('\n');
             messageSB.append('\n');
 
-            String mainPhone = CommunicationTable.getContactOptionValue(application.getDatabase().selectAllCommunications(resultDetail.getListingId()), "mainPhone");
+            String mainPhone = CommunicationTable.getContactOptionValue(application.getDatabase().selectAllCommunications(resultDetail.getListingId()), CommunicationTable.MAIN_PHONE);
 
             messageSB.append(getFormatPhoneNumber(context, mainPhone));
 

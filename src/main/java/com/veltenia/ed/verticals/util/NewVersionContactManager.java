@@ -25,11 +25,11 @@ public class NewVersionContactManager implements IContactManager{
 
           List<CommunicationOption> communications = application.getDatabase().selectAllCommunications(resultDetail.getListingId());
 
-          String mainPhone = CommunicationTable.getContactOptionValue(communications, "mainPhone");
+          String mainPhone = CommunicationTable.getContactOptionValue(communications, CommunicationTable.MAIN_PHONE);
 			// The number goes through addCountryCode, so a missing main phone becomes "" and
 			// longer numbers get the international prefix.
 			intent.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, application.getPhoneHelper().addCountryCode(mainPhone));
-			intent.putExtra(android.provider.ContactsContract.Intents.Insert.EMAIL, CommunicationTable.getContactOptionValue(communications, "email"));
+			intent.putExtra(android.provider.ContactsContract.Intents.Insert.EMAIL, CommunicationTable.getContactOptionValue(communications, CommunicationTable.EMAIL));
 
 			intent.putExtra(android.provider.ContactsContract.Intents.Insert.POSTAL, resultDetail.getLongAddress());
           // Needed because starting an activity from a context that is not an Activity requires

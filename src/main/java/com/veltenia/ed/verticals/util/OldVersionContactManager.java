@@ -25,11 +25,11 @@ public class OldVersionContactManager implements IContactManager {
 
         List<CommunicationOption> communications = application.getDatabase().selectAllCommunications(resultDetail.getListingId());
 
-        String mainPhone = CommunicationTable.getContactOptionValue(communications, "mainPhone");
+        String mainPhone = CommunicationTable.getContactOptionValue(communications, CommunicationTable.MAIN_PHONE);
         // A missing main phone becomes "". Numbers longer than six digits get the international
         // prefix.
         intent.putExtra(Contacts.Intents.Insert.PHONE, application.getPhoneHelper().addCountryCode(mainPhone));
-        intent.putExtra(Contacts.Intents.Insert.EMAIL, CommunicationTable.getContactOptionValue(communications, "email"));
+        intent.putExtra(Contacts.Intents.Insert.EMAIL, CommunicationTable.getContactOptionValue(communications, CommunicationTable.EMAIL));
 
         intent.putExtra(Contacts.Intents.Insert.POSTAL, resultDetail.getLongAddress());
         // Required when the given context is not an Activity.

@@ -16,6 +16,7 @@ import com.veltenia.ed.verticals.VerticalApplication;
 import com.veltenia.ed.verticals.WidgetSearchActivity;
 import com.veltenia.ed.verticals.intents.RegisterAndSearchIntent;
 import com.veltenia.ed.verticals.intents.StartSearchIntent;
+import com.veltenia.ed.verticals.log.LogInfo;
 
 public class EDWidgetProvider extends AppWidgetProvider {
 
@@ -114,10 +115,10 @@ public class EDWidgetProvider extends AppWidgetProvider {
 						if (application.getApplicationId() == null || application.getApplicationId().length() == 0) {
 
 							intentToStart = new RegisterAndSearchIntent(context, context.getResources().getString(R.string.currentLocationText), vertTxt, true, cat,
-									"yp", true, "widgetVerticalButton" );
+									"yp", true, LogInfo.PAGE_WIDGET_VERTICAL_BUTTON );
 						} else {
 							intentToStart = new StartSearchIntent(context, HomeActivity.class, context.getResources().getString(R.string.currentLocationText),
-									vertTxt, true, cat, "yp", "widgetVerticalButton");
+									vertTxt, true, cat, "yp", LogInfo.PAGE_WIDGET_VERTICAL_BUTTON);
 						}
 						intentToStart.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						break;
