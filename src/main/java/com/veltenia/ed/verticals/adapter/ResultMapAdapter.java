@@ -68,7 +68,7 @@ public class ResultMapAdapter extends MapAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports -1, so no row has a stable id.
         return -1;
     }
@@ -84,12 +84,12 @@ public class ResultMapAdapter extends MapAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Only a change of position rebuilds the cache. Alternating between two positions rebuilds
         // every time, and each rebuild moves the shared cursor.
-        if (resultDetails == null || resultDetailsPosition != i) {
-            if (cursor.moveToPosition(i)) {
-                resultDetailsPosition = i;
+        if (resultDetails == null || resultDetailsPosition != position) {
+            if (cursor.moveToPosition(position)) {
+                resultDetailsPosition = position;
                 resultDetails = ResultTable.buildResultDetailsFromCursor(cursor);
                 resultDetails.setListingId(cursor.getLong(idIndex));
                 resultDetails.setSearchId(cursor.getLong(sidIndex));
@@ -104,8 +104,8 @@ public class ResultMapAdapter extends MapAdapter {
     }
 
     @Override
-    public Location getLocation(int i) {
-        ResultDetails resultDetails = (ResultDetails) getItem(i);
+    public Location getLocation(int position) {
+        ResultDetails resultDetails = (ResultDetails) getItem(position);
 
         if (resultDetails == null) {
             return null;
@@ -125,8 +125,8 @@ public class ResultMapAdapter extends MapAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ResultDetails resultDetails = (ResultDetails) getItem(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        ResultDetails resultDetails = (ResultDetails) getItem(position);
 
         ViewHolder viewHolder;
 
@@ -192,7 +192,7 @@ public class ResultMapAdapter extends MapAdapter {
     }
 
     @Override
-    public View getDetailsView(int i, View view, ViewGroup viewGroup) {
+    public View getDetailsView(int position, View view, ViewGroup viewGroup) {
         DetailsViewHolder detailsViewHolder;
 
         if (view == null) {
@@ -208,7 +208,7 @@ public class ResultMapAdapter extends MapAdapter {
             detailsViewHolder = (DetailsViewHolder)view.getTag();
         }
 
-        final ResultDetails details = (ResultDetails)getItem(i);
+        final ResultDetails details = (ResultDetails)getItem(position);
         int rank = details.getRank();
         // A rank above zero prefixes the name. Rank 3 gives "3. Name", while 0 or a negative rank
         // shows the name alone.
@@ -287,12 +287,12 @@ public class ResultMapAdapter extends MapAdapter {
     }
 
     @Override
-    public int getViewAnchor(int i) {
+    public int getViewAnchor(int position) {
         return Anchor.PARENT_POINT | Anchor.ANCHOR_BOTTOM | Anchor.ANCHOR_CENTER_HORIZONTAL;
     }
 
     @Override
-    public int getDetailsViewAnchor(int i) {
+    public int getDetailsViewAnchor(int position) {
         return Anchor.PARENT_POINT | Anchor.ALIGN_TOP | Anchor.ANCHOR_BOTTOM | Anchor.ANCHOR_CENTER_HORIZONTAL;
     }
 

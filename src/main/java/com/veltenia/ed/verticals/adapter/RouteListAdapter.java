@@ -29,10 +29,10 @@ public class RouteListAdapter extends RouteAdapter {
     }
 
     @Override
-    public View getStartView(int i, View view, ViewGroup viewGroup) {
+    public View getStartView(int position, View view, ViewGroup viewGroup) {
         ViewHolder vh = getViewHolder(view, viewGroup);
 
-        ViaPoint viaPoint = (ViaPoint)getItem(i);
+        ViaPoint viaPoint = (ViaPoint)getItem(position);
         vh.instruction.setText(viaPoint.getName());
         // Waypoint rows hide the distance field.
         vh.distance.setVisibility(View.GONE);
@@ -42,10 +42,10 @@ public class RouteListAdapter extends RouteAdapter {
     }
 
     @Override
-    public View getEndView(int i, View view, ViewGroup viewGroup) {
+    public View getEndView(int position, View view, ViewGroup viewGroup) {
         ViewHolder vh = getViewHolder(view, viewGroup);
 
-        ViaPoint viaPoint = (ViaPoint)getItem(i);
+        ViaPoint viaPoint = (ViaPoint)getItem(position);
         vh.instruction.setText(viaPoint.getName());
         vh.distance.setVisibility(View.GONE);
         vh.icon.setImageResource(R.drawable.icon);
@@ -54,10 +54,10 @@ public class RouteListAdapter extends RouteAdapter {
     }
 
     @Override
-    public View getViaView(int i, View view, ViewGroup viewGroup) {
+    public View getViaView(int position, View view, ViewGroup viewGroup) {
         ViewHolder vh = getViewHolder(view, viewGroup);
 
-        ViaPoint viaPoint = (ViaPoint)getItem(i);
+        ViaPoint viaPoint = (ViaPoint)getItem(position);
         vh.instruction.setText(viaPoint.getName());
         vh.distance.setVisibility(View.GONE);
         vh.icon.setImageResource(R.drawable.icon);
@@ -66,10 +66,10 @@ public class RouteListAdapter extends RouteAdapter {
     }
 
     @Override
-    public View getInstructionView(int i, View view, ViewGroup viewGroup) {
+    public View getInstructionView(int position, View view, ViewGroup viewGroup) {
         ViewHolder vh = getViewHolder(view, viewGroup);
 
-        Instruction instruction = (Instruction)getItem(i);
+        Instruction instruction = (Instruction)getItem(position);
         vh.instruction.setText(instruction.getText());
         // A floating value is required by %.2f. 12.345 becomes "12.35m", and the default locale
         // may put a comma in place of the point.

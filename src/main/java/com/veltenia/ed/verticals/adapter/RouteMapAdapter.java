@@ -29,7 +29,7 @@ public class RouteMapAdapter extends RouteAdapter {
     }
 
     @Override
-    public View getStartView(int i, View view, ViewGroup parent) {
+    public View getStartView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.route_start, parent, false);
             if (view.getLayoutParams() == null) {
@@ -42,7 +42,7 @@ public class RouteMapAdapter extends RouteAdapter {
     }
 
     @Override
-    public View getEndView(int i, View view, ViewGroup parent) {
+    public View getEndView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.route_end, parent, false);
             if (view.getLayoutParams() == null) {
@@ -53,7 +53,7 @@ public class RouteMapAdapter extends RouteAdapter {
     }
 
     @Override
-    public View getViaView(int i, View view, ViewGroup parent) {
+    public View getViaView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.route_via, parent, false);
             if (view.getLayoutParams() == null) {
@@ -64,7 +64,7 @@ public class RouteMapAdapter extends RouteAdapter {
     }
 
     @Override
-    public View getInstructionView(int i, View view, ViewGroup parent) {
+    public View getInstructionView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.route_instruction, parent, false);
             if (view.getLayoutParams() == null) {
@@ -75,11 +75,11 @@ public class RouteMapAdapter extends RouteAdapter {
     }
 
     @Override
-    public int getViewAnchor(int i) {
+    public int getViewAnchor(int position) {
         int anchor;
         // Start, end and via rows share one anchor and instruction rows use another. Any other
         // type keeps the base class anchor.
-        switch(getItemViewType(i)) {
+        switch(getItemViewType(position)) {
             case TYPE_START:
             case TYPE_END:
             case TYPE_VIA:
@@ -89,16 +89,16 @@ public class RouteMapAdapter extends RouteAdapter {
                 anchor = Anchor.ANCHOR_CENTER;
                 break;
             default:
-                anchor = super.getViewAnchor(i);
+                anchor = super.getViewAnchor(position);
                 break;
         }
         return anchor;
     }
 
     @Override
-    public View getDetailsView(int i, View view, ViewGroup parent) {
+    public View getDetailsView(int position, View view, ViewGroup parent) {
         // getItem must return a Location here or the cast throws.
-        Location location = (Location)getItem(i);
+        Location location = (Location)getItem(position);
 
         DetailsViewHolder holder;
 
@@ -128,7 +128,7 @@ public class RouteMapAdapter extends RouteAdapter {
     }
 
     @Override
-    public int getDetailsViewAnchor(int i) {
+    public int getDetailsViewAnchor(int position) {
         return Anchor.ANCHOR_BOTTOM | Anchor.ANCHOR_CENTER_HORIZONTAL;
     }
 
