@@ -560,10 +560,9 @@ public class ResultListAdapter extends CursorAdapter {
         details.bannerImageUrl = cursor.getString(cursor.getColumnIndex("ImageUrl"));
 
         // Rows of type 0 get their ranking position in front of the title
-        final int type = details.type;
         // Type 0 rows are prefixed with their rank. For example, RankingPosition 3 and DisplayName
         // "Cafe" give the title "3. Cafe".
-        if (type == ResultDetails.TYPE_LISTING) {
+        if (details.type == ResultDetails.TYPE_LISTING) {
             buffer.append(cursor.getInt(cursor.getColumnIndex("RankingPosition")));
             buffer.append(". ");
         }

@@ -256,11 +256,11 @@ public class ResultMapAdapter extends MapAdapter {
                 view.clearFocus();
                 // Blocks a second share dialog while one is already showing.
                 if (mShareDialog == null || !mShareDialog.isShowing()) {
-                    ShareOptionAdapter mOptionAdapter = new ShareOptionAdapter(context, R.layout.shareoption_item, details, "map");
+                    ShareOptionAdapter optionAdapter = new ShareOptionAdapter(context, R.layout.shareoption_item, details, "map");
                     mShareDialog = null;
                     // The option adapter serves as both the list source and the click handler.
                     // Item 0 starts checked.
-                    mShareDialog = new AlertDialog.Builder(context).setTitle(R.string.shareHeader).setSingleChoiceItems(mOptionAdapter, 0, mOptionAdapter).show();
+                    mShareDialog = new AlertDialog.Builder(context).setTitle(R.string.shareHeader).setSingleChoiceItems(optionAdapter, 0, optionAdapter).show();
                 }
             }
         });

@@ -36,11 +36,11 @@ public class ShareOptionAdapter extends ArrayAdapter<ResolveInfo> implements Dia
     private LayoutInflater layoutInflater;
     private ResultDetails resultDetails;
 
-    public ShareOptionAdapter(Context context, int resource, ResultDetails tResultDetails, String calling_context) {
+    public ShareOptionAdapter(Context context, int resource, ResultDetails resultDetails, String calling_context) {
         super(context, resource);
         this.calling_context = calling_context;
         layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        resultDetails = tResultDetails;
+        this.resultDetails = resultDetails;
         packageManager = getContext().getPackageManager();
 
         for (ResolveInfo resolveInfo : getShareOptions()) {
@@ -153,14 +153,14 @@ public class ShareOptionAdapter extends ArrayAdapter<ResolveInfo> implements Dia
     }
 
     private Map<String, String> getCategories(Cursor cursor) {
-        Map<String, String> menu = new HashMap<String, String>();
+        Map<String, String> categories = new HashMap<String, String>();
         // Every row is read, one entry each. An empty cursor gives an empty map.
         while (cursor.moveToNext()) {
             String key = cursor.getString(cursor.getColumnIndex("Key"));
             String value = cursor.getString(cursor.getColumnIndex("Value"));
-            menu.put(key, value);
+            categories.put(key, value);
         }
-        return menu;
+        return categories;
     }
 
     private class Container {

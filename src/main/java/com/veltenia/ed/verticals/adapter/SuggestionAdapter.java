@@ -136,11 +136,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
         // Matching ignores surrounding spaces and case, so " pizza" matches a static "PIZZA". The
         // untrimmed original value is what gets stored.
-        String s = value.trim().toUpperCase();
+        String upperValue = value.trim().toUpperCase();
 
         // Possible static suggestions
         for (Entry entry : staticResults) {
-            if (entry.text.trim().toUpperCase().equals(s)) {
+            if (entry.text.trim().toUpperCase().equals(upperValue)) {
                 return;
             }
         }
@@ -185,10 +185,10 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
             FilterResults filterResults = new FilterResults();
 
-            String c = constraint == null ? null : constraint.toString().toUpperCase();
+            String upperConstraint = constraint == null ? null : constraint.toString().toUpperCase();
 
             // Make suggestions for blank entry
-            if (c == null || c.trim().length() == 0) {
+            if (upperConstraint == null || upperConstraint.trim().length() == 0) {
                 // Populate results for display
                 synchronized (resultsLock) {
                     filterResults.count = staticResults.size();
@@ -200,7 +200,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             } else {
 
                 // Split into words
-                String[] ca = PATTERN.split(c);
+                String[] words = PATTERN.split(upperConstraint);
 
                 // Select from the database
                 final Cursor dataset = database.selectSuggetions(suggestionType, suggestionLocale, verticalHeaderId);
@@ -219,19 +219,19 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                         String entryText = entry.text.toUpperCase();
                         // Static entries are matched only against the whole constraint as a
                         // prefix, never against the individual later words.
-                        if (entryText.startsWith(c)) {
+                        if (entryText.startsWith(upperConstraint)) {
                             results.add(entry);
                         }
                     }
 
                     // For multi-search words, allow a match to each consecutive word as well
-                    for (int i = 1; i <= ca.length; i++) {
+                    for (int i = 1; i <= words.length; i++) {
 
                         // With limit i, the last array element is the rest of the input starting
                         // at word i. For "NEW YORK CITY", this gives "NEW YORK CITY", then "YORK
                         // CITY", then "CITY", so a row matches if it starts with any of these
                         // tails.
-                        String fc = PATTERN.split(c, i)[i - 1];
+                        String tail = PATTERN.split(upperConstraint, i)[i - 1];
 
                         // The same cursor is rewound for each tail, so every row is checked once
                         // per word.
@@ -241,7 +241,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                                 entry.text = dataset.getString(dataset.getColumnIndex("Text"));
                                 String entryText = entry.text.toUpperCase();
 
-                                if (entryText.startsWith(fc)) {
+                                if (entryText.startsWith(tail)) {
                                     entry.id = dataset.getLong(dataset.getColumnIndex("_id"));
                                     // Not a dup?
                                     if (!added.containsKey(entry.id)) {
@@ -324,8 +324,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         int partialLength = partial.length();
         int startIndex = Math.max(0, fullLength - partialLength);
         for (int i=startIndex; i<fullLength; i++){
-            String tmp = full.substring(i);
-            if (tmp.equalsIgnoreCase(partial.substring(0, tmp.length()))){
+            String tail = full.substring(i);
+            if (tail.equalsIgnoreCase(partial.substring(0, tail.length()))){
                 return full.substring(0, i) + partial + " ";
             }
         }
