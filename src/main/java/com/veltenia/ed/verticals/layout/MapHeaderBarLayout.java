@@ -155,18 +155,18 @@ public class MapHeaderBarLayout extends ViewGroup {
         int height = b-t-getPaddingBottom()-getPaddingTop();
         int width = r-l-getPaddingRight()-getPaddingLeft();
         
-        // Here top holds the left padding and is used as an x coordinate, while right holds the
-        // top padding and is used as a y coordinate.
-        int top = getPaddingLeft();
+        // Here right first holds the top padding and is used as a y coordinate; later it is the
+        // title's right edge.
+        int leftX = getPaddingLeft();
         int right = getPaddingTop();
 
-        int topHalf = height >> 1;
+        int heightHalf = height >> 1;
         int widthHalf = width >> 1;
         
-        int rightX = top + width;
+        int rightX = leftX + width;
         
-        int centerX = top + widthHalf;
-        int y = right + topHalf;
+        int centerX = leftX + widthHalf;
+        int y = right + heightHalf;
         
         boolean refineVisible = container.refine != null && container.refine.getVisibility() != GONE;
         boolean fixVisible = container.fix != null && container.fix.getVisibility() != GONE;
@@ -176,9 +176,9 @@ public class MapHeaderBarLayout extends ViewGroup {
         // laid out 24 tall).
         int centered = childHeight >> 1;
         int childWidth = container.change.getMeasuredWidth();
-        container.change.layout(top, y - centered, top + childWidth, y + centered);
+        container.change.layout(leftX, y - centered, leftX + childWidth, y + centered);
         // aleft is the leftmost x the title may reach.
-        int aleft = top += childWidth;
+        int aleft = leftX += childWidth;
         
         childHeight = container.nearme.getMeasuredHeight();
         centered = childHeight >> 1;

@@ -138,7 +138,7 @@ public class SubHeaderBarLayout extends ViewGroup {
     
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int paddingLeft, paddingRight, paddingTop, paddingBottom;
+        int paddingLeft, contentRight, paddingTop, contentBottom;
         int x, w, h, endX;
                                 
         h = b - t - this.getPaddingBottom() - this.getPaddingTop();
@@ -149,10 +149,8 @@ public class SubHeaderBarLayout extends ViewGroup {
 
         paddingLeft = this.getPaddingLeft();
         paddingTop = this.getPaddingTop();
-        // Despite the names, these hold the right and bottom edge coordinates of the content area,
-        // not padding amounts.
-        paddingRight = paddingLeft + w;
-        paddingBottom = paddingTop + h;
+        contentRight = paddingLeft + w;
+        contentBottom = paddingTop + h;
         
         int centerY = paddingTop + halfHeight;
         int centerX = paddingLeft + halfWidth;
@@ -173,9 +171,9 @@ public class SubHeaderBarLayout extends ViewGroup {
         bWidth = this.container.nearme.getMeasuredWidth();
         
         hs = (bHeight >> 1) + (bHeight & 1);
-        this.container.nearme.layout(paddingRight - bWidth, 
+        this.container.nearme.layout(contentRight - bWidth, 
         		centerY - hs,
-        		paddingRight, centerY + hs);
+        		contentRight, centerY + hs);
 
         int bChangeWidth = this.container.change.getMeasuredWidth();
         int bNearMeWidth = this.container.nearme.getMeasuredWidth();
@@ -190,16 +188,16 @@ public class SubHeaderBarLayout extends ViewGroup {
         // exactly that gap.
         if (bLocationWidth > w - bChangeWidth - bNearMeWidth) {
         	x = paddingLeft + bChangeWidth;
-        	endX = paddingRight - bNearMeWidth;
+        	endX = contentRight - bNearMeWidth;
         } else {
 	        // Centres the name on the content area, e.g. left 10, width 460, name 100: x = 230 +
 	        // 10 - 50 = 190, endX = 290.
-	        x = ((paddingRight - paddingLeft) >> 1) + paddingLeft - (bLocationWidth >> 1);
+	        x = ((contentRight - paddingLeft) >> 1) + paddingLeft - (bLocationWidth >> 1);
 	        endX = x + bLocationWidth;
         
 	        // With unequal buttons a centred name can overlap one, so it moves to sit just right
 	        // of the change button and keeps its own width.
-	        if (x < paddingLeft + bChangeWidth || endX > paddingRight - bNearMeWidth) {
+	        if (x < paddingLeft + bChangeWidth || endX > contentRight - bNearMeWidth) {
 	        	x = paddingLeft + bChangeWidth;
 	        	endX = x + bLocationWidth;
 	        }
