@@ -203,8 +203,8 @@ public class StartSearchIntent extends CommonIntent {
         intent.putExtra(EXTRA_SEARCHTYPE, type);
     }
 
-    public static UserSelectedSuggestion getUserSelectedSuggestion(Intent i) {
-        return i.getParcelableExtra(EXTRA_USER_SELECTED_SUGGESTION);
+    public static UserSelectedSuggestion getUserSelectedSuggestion(Intent intent) {
+        return intent.getParcelableExtra(EXTRA_USER_SELECTED_SUGGESTION);
     }
 
     /**
@@ -218,22 +218,22 @@ public class StartSearchIntent extends CommonIntent {
         return intent.getStringExtra(EXTRA_CONTEXT);
     }
 
-    public static boolean isRefineSearch(Intent i) {
-        return i.getBooleanExtra(EXTRA_REFINE_SEARCH, false);
+    public static boolean isRefineSearch(Intent intent) {
+        return intent.getBooleanExtra(EXTRA_REFINE_SEARCH, false);
     }
-    public static String getCategoryKey(Intent i) {
-        return i.getStringExtra(EXTRA_CATEGORY_KEY);
+    public static String getCategoryKey(Intent intent) {
+        return intent.getStringExtra(EXTRA_CATEGORY_KEY);
     }
-    public static String getLocationKey(Intent i) {
-        return i.getStringExtra(EXTRA_LOCATION_KEY);
+    public static String getLocationKey(Intent intent) {
+        return intent.getStringExtra(EXTRA_LOCATION_KEY);
     }
     
-    public static boolean isSettingSearch(Intent i) {
-        return i.getBooleanExtra(EXTRA_SETTING_SEARCH, false);
+    public static boolean isSettingSearch(Intent intent) {
+        return intent.getBooleanExtra(EXTRA_SETTING_SEARCH, false);
     }
 
-    public static boolean isSearchMyLocation(Intent i){
-        return i.getBooleanExtra("searchMyLocation", false);
+    public static boolean isSearchMyLocation(Intent intent){
+        return intent.getBooleanExtra("searchMyLocation", false);
     }
 
     public static double getLatitude(Intent intent){

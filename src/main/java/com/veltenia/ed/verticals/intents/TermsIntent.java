@@ -27,10 +27,10 @@ public class TermsIntent extends StartRouteIntent {
     /**
      * A null intent or a missing extra both yield TYPE_HELP (0).
      */
-    public static int getType(Intent i) {
+    public static int getType(Intent intent) {
         int type = TYPE_HELP;
-        if(i != null) {
-            type = i.getIntExtra(INFORMATION_TYPE, TYPE_HELP);
+        if(intent != null) {
+            type = intent.getIntExtra(INFORMATION_TYPE, TYPE_HELP);
         }
         return type;
     }
