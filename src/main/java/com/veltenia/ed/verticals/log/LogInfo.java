@@ -124,10 +124,10 @@ public class LogInfo {
 		if (cursor.moveToFirst()) {
 			res = "";
 			do {
-				String str = cursor
+				String value = cursor
 						.getString(cursor
 								.getColumnIndex("Value"));
-				res += (str + ", ");
+				res += (value + ", ");
 			} while (cursor.moveToNext());
 		}
 		// The cursor is closed after all rows are read, so callers must not use it afterwards.

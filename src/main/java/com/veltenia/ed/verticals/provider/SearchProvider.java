@@ -67,7 +67,7 @@ public class SearchProvider extends ContentProvider {
      * Not allowed
      */
     @Override
-    public int delete(Uri uri, String s, String[] sa) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException();
     }
 
@@ -128,9 +128,9 @@ public class SearchProvider extends ContentProvider {
     private Cursor getSearchSuggestionList(String searchString) {
         // Prefix match: "pi" becomes "pi%".
         String searchPattern = searchString + "%";
-        SQLiteQueryBuilder q = new SQLiteQueryBuilder();
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         String subQueries[] = { QUERY_NAME, QUERY_CATEGORY };
-        String queryString = q.buildUnionQuery(subQueries, null, MAXIMUM_ELEMENTS);
+        String queryString = queryBuilder.buildUnionQuery(subQueries, null, MAXIMUM_ELEMENTS);
         // Two placeholders, one per subquery, both bound to the same pattern.
         return database.getReadableDatabase().rawQuery(queryString, new String[]{searchPattern, searchPattern});
     }

@@ -112,7 +112,7 @@ public class DialogHelper {
             builder.setMessage(whatsNewClassic);
             builder.setPositiveButton(R.string.settingsLabel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Opens the search settings screen by its intent action.
                     context.startActivity(new Intent(SearchManager.INTENT_ACTION_SEARCH_SETTINGS));
                 }
@@ -136,15 +136,15 @@ public class DialogHelper {
             // null is returned.
             Class res = R.string.class;
             Field field = res.getField("newInstalledMsgTitle");
-            int whatsNewClassicTitle = field.getInt(null);
+            int newInstalledMsgTitle = field.getInt(null);
             field = res.getField("newInstalledMsgContent");
-            int whatsNewClassic = field.getInt(null);
+            int newInstalledMsgContent = field.getInt(null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(whatsNewClassicTitle);
-            builder.setMessage(whatsNewClassic);
+            builder.setTitle(newInstalledMsgTitle);
+            builder.setMessage(newInstalledMsgContent);
             builder.setPositiveButton(R.string.settingsLabel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     context.startActivity(new Intent(SearchManager.INTENT_ACTION_SEARCH_SETTINGS));
                 }
             });

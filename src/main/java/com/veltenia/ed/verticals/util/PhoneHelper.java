@@ -25,29 +25,29 @@ public class PhoneHelper {
 	
 	public String addCountryCode(String number) {
 		// Keeps only digits and '+'. A null number becomes "".
-		char[] n = number == null ? new char[0] : number.toCharArray();
-		char[] nn = new char[n.length];
-		int j = 0;
-		for (int i = 0; i < n.length; i++) {
-			if (n[i] >= '0' && n[i] <= '9' || n[i] == '+') {
-				nn[j++] = n[i];
+		char[] chars = number == null ? new char[0] : number.toCharArray();
+		char[] kept = new char[chars.length];
+		int keptCount = 0;
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] >= '0' && chars[i] <= '9' || chars[i] == '+') {
+				kept[keptCount++] = chars[i];
 			}
 		}
-		n = new char[j];
-		System.arraycopy(nn, 0, n, 0, j);
-		String r = new String(n);
+		chars = new char[keptCount];
+		System.arraycopy(kept, 0, chars, 0, keptCount);
+		String result = new String(chars);
 		// Numbers of six characters or fewer are returned only stripped, with no prefix.
-		if (r.length() > 6) {
+		if (result.length() > 6) {
 			for (int i = 0; i < pattens.length; i++) {
-				if (r.startsWith(pattens[i]) && (i < 4 || !r.startsWith("+") && !r.startsWith("00"))) {
+				if (result.startsWith(pattens[i]) && (i < 4 || !result.startsWith("+") && !result.startsWith("00"))) {
 					StringBuilder prefixBuilder = new StringBuilder();
 					prefixBuilder.append(prefix);
-					prefixBuilder.append(r.substring(pattens[i].length()));
-					r = prefixBuilder.toString();
+					prefixBuilder.append(result.substring(pattens[i].length()));
+					result = prefixBuilder.toString();
 					break;
 				}
 			}
 		}
-		return r;
+		return result;
 	}
 }

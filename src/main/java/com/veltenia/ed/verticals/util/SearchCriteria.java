@@ -31,15 +31,15 @@ public class SearchCriteria {
             boolean gotLocation = searchLocation != null && searchLocation.length() != 0 && !searchLocation.trim().equals(cl);
             // locationAndType is used only when the location is not improved and both coordinates
             // are exactly 0.0.
-            int i = (!searchDetails.isLocationImproved() && searchDetails.getSearchLatitude() == 0.0 && searchDetails.getSearchLongitude() == 0.0) ? R.string.locationAndType : R.string.whatNearWhere;
+            int format = (!searchDetails.isLocationImproved() && searchDetails.getSearchLatitude() == 0.0 && searchDetails.getSearchLongitude() == 0.0) ? R.string.locationAndType : R.string.whatNearWhere;
 
             if (!gotLocation) {
-                Location l = searchDetails.getLocation();
+                Location location = searchDetails.getLocation();
                 // With no typed location, a device fix with any non-zero coordinate makes the text
                 // read as near the current location.
-                if (l != null && (l.getLongitude() != 0.0 || l.getLatitude() != 0.0)) {
+                if (location != null && (location.getLongitude() != 0.0 || location.getLatitude() != 0.0)) {
                     searchLocation = cl;
-                    i =  R.string.whatNearWhere;
+                    format =  R.string.whatNearWhere;
                 }
             }
 
@@ -47,7 +47,7 @@ public class SearchCriteria {
             if (cl.equalsIgnoreCase(searchLocation)) {
                 searchLocation = cl.toLowerCase();
             }
-            result = getSearchText(resources, searchType, searchLocation, i);
+            result = getSearchText(resources, searchType, searchLocation, format);
         }
         return result;
     }

@@ -183,7 +183,7 @@ public class EDWidgetProvider extends AppWidgetProvider {
 	/**
 	 * Method to attach a broadcast with the given custom scheme uri to a view
 	 * 
-	 * @param string
+	 * @param viewIdName
 	 *            the name of the view id
 	 * @param localUri
 	 * @param context
@@ -192,12 +192,12 @@ public class EDWidgetProvider extends AppWidgetProvider {
 	 * @throws NoSuchFieldException
 	 * @throws IllegalAccessException
 	 */
-	private void setPendingIntent(final String string, final String localUri, final Context context, final Intent intent, final RemoteViews view)
+	private void setPendingIntent(final String viewIdName, final String localUri, final Context context, final Intent intent, final RemoteViews view)
 			throws IllegalAccessException, NoSuchFieldException {
 
 		intent.setData(Uri.parse(localUri));
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		view.setOnClickPendingIntent(R.id.class.getField(string).getInt(null), pendingIntent);
+		view.setOnClickPendingIntent(R.id.class.getField(viewIdName).getInt(null), pendingIntent);
 	}
 
 	/**
