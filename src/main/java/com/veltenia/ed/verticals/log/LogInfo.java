@@ -149,11 +149,9 @@ public class LogInfo {
 	 * @return the type of display (AD_TYPE)
 	 */
 	public static String getAdvertType(ResultDetails resultDetail) {
-		int t = resultDetail.getType();
-		
 		// A nonzero background color in either the selected or unselected state counts. Extra text
 		// must be non-null and non-empty.
-		return getAdvertType(t, resultDetail.getBackgroundColor(true) != 0 || resultDetail.getBackgroundColor(false) != 0, resultDetail
+		return getAdvertType(resultDetail.getType(), resultDetail.getBackgroundColor(true) != 0 || resultDetail.getBackgroundColor(false) != 0, resultDetail
 				.getExtraText() != null && resultDetail.getExtraText().length() > 0);
 
 	}

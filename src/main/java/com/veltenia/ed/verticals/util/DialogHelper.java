@@ -214,8 +214,7 @@ public class DialogHelper {
                 // Do nothing, just exit
             }
         });
-        AlertDialog dialog = dialogBuilder.create();
-        return dialog;
+        return dialogBuilder.create();
     }
 
     public static void showDialog(Activity activity, int msgId) {

@@ -100,7 +100,7 @@ public class MessageUtil {
 
             messageSB.append(context.getResources().getString(R.string.emailBody) + '\n');
             messageSB.append('\n');
-            messageSB.append(resultDetail.getDisplayName().toString().replace('/', '-'));
+            messageSB.append(resultDetail.getDisplayName().replace('/', '-'));
             messageSB.append('\n');
 
             if (categories.size() > 0) {
