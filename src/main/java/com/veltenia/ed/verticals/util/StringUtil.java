@@ -46,10 +46,10 @@ public class StringUtil {
     public static String toString(List<String> list) {
         StringBuilder result = new StringBuilder();
         if (list != null) {
-            int s = list.size();
-            for (int i = 0; i < s; i++) {
+            int size = list.size();
+            for (int i = 0; i < size; i++) {
                 result.append(list.get(i));
-                if (i != s-1) {
+                if (i != size-1) {
                     result.append("<br><br>");
                 }
             }
